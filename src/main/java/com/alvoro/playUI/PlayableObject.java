@@ -1,0 +1,144 @@
+package com.alvoro.playUI;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 可播放的数据实体
+ */
+public final class PlayableObject implements Parcelable {
+
+    /**
+     * High and super default to empty, so the quality list hides them until set. Normal comes from
+     * the constructor and may be null, which TextUtils.isEmpty also treats as empty.
+     */
+    private String normalSource = "";
+    private String highSource = "";
+    private String superSource = "";
+    private String ID;
+    private String name;
+    private boolean needDecode;
+    private boolean needPay;
+    private boolean isM3U8;
+
+    /**
+     *
+     * @param ID 视频ID
+     * @param name 视频名称
+     * @param normalSource 标清视频地址
+     * @param needDecode 是否需要解码
+     * @param needPay 是否需要付费
+     * @param isM3U8 是否是M3U8列表
+     */
+    public PlayableObject(final String ID,final String name,final String normalSource,boolean needDecode , boolean needPay , boolean isM3U8) {
+        this.ID = ID;
+        this.name = name;
+        this.normalSource = normalSource;
+        this.needDecode = needDecode;
+        this.needPay = needPay;
+        this.isM3U8 = isM3U8;
+    }
+
+    String getID() {
+        return ID;
+    }
+
+    public  String getName() {
+        return name;
+    }
+
+    String getNormalSource() {
+        return normalSource;
+    }
+
+    void setNormalSource(String normalSource) {
+        this.normalSource = normalSource;
+    }
+
+    String getHighSource() {
+        return highSource;
+    }
+
+    void setHighSource(String highSource) {
+        this.highSource = highSource;
+    }
+
+    String getSuperSource() {
+        return superSource;
+    }
+
+    void setSuperSource(String superSource) {
+        this.superSource = superSource;
+    }
+
+    boolean isNeedPay() {
+        return needPay;
+    }
+
+    boolean isNeedDecode() {
+        return needDecode;
+    }
+
+    boolean isM3U8() {
+        return isM3U8;
+    }
+
+    @Override
+    public int hashCode() {
+        // The hash is the sum of the name and ID hashes, so both must be non-null or this throws.
+        return name.hashCode() + ID.hashCode();
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        // Equality means equal hash sums of name and ID; no field is compared directly.
+        return obj != null && obj instanceof PlayableObject && obj.hashCode() == hashCode();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        // The write order must match the private Parcel constructor exactly: name, the three
+        // sources, the three flags as 1/0 ints, then ID.
+        parcel.writeString(name);
+        parcel.writeString(normalSource);
+        parcel.writeString(highSource);
+        parcel.writeString(superSource);
+        parcel.writeInt(needDecode ? 1 : 0);
+        parcel.writeInt(needPay ? 1 : 0);
+        parcel.writeInt(isM3U8 ? 1 : 0);
+        parcel.writeString(ID);
+    }
+
+    /**
+     * Fields are read back in the order writeToParcel wrote them; any mismatch shifts every
+     * following field.
+     */
+    private PlayableObject(final Parcel in) {
+        name = in.readString();
+        normalSource = in.readString();
+        highSource = in.readString();
+        superSource = in.readString();
+        needDecode = in.readInt() == 1;
+        needPay = in.readInt() == 1;
+        isM3U8 = in.readInt() == 1;
+        ID = in.readString();
+    }
+
+    public static final Creator<PlayableObject> CREATOR = new Creator<PlayableObject>() {
+        @Override
+        public PlayableObject createFromParcel(Parcel parcel) {
+            return new PlayableObject(parcel);
+        }
+
+        @Override
+        public PlayableObject[] newArray(int i) {
+            return new PlayableObject[i];
+        }
+    };
+
+}
