@@ -16,14 +16,14 @@ import com.welsanor.view.gelingtv.R;
 
 public final class DisplayOptionAdapter extends RecyclerView.Adapter {
 
-    static final String OPTION_NAME_QUALITY = "设置分辨率";
-    static final String OPTION_NAME_VIDEOS = "浏览播放列表";
+    public static final String OPTION_NAME_QUALITY = "设置分辨率";
+    public static final String OPTION_NAME_VIDEOS = "浏览播放列表";
 
     /**
      * The listener receives the option's display string itself, so it must compare against
      * OPTION_NAME_QUALITY or OPTION_NAME_VIDEOS.
      */
-    interface Callback {
+    public interface Callback {
         /**
          * 设置要素点击的回调
          *
@@ -35,7 +35,7 @@ public final class DisplayOptionAdapter extends RecyclerView.Adapter {
     private String[] optionsName = null;
     private Callback callback;
 
-    DisplayOptionAdapter(Callback callback) {
+    public DisplayOptionAdapter(Callback callback) {
         this.callback = callback;
         // The array order fixes the row order: position 0 is the quality option and position 1 is
         // the video list option.

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alvoro.playerlibrary.ijk.Video.PlayableObject;
 import com.welsanor.view.gelingtv.R;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ public final class DisplayQualityAdapter extends RecyclerView.Adapter {
     /**
      * qualityLevel is the second value of a row's pair: 0, 1 or 2 as listed.
      */
-    interface Callback {
+    public interface Callback {
         /**
          * 画质点击的回调
          *
@@ -41,7 +42,7 @@ public final class DisplayQualityAdapter extends RecyclerView.Adapter {
     private ArrayList<Pair<String, Integer>> qualityPairs = new ArrayList<>();
     private Callback callback;
 
-    DisplayQualityAdapter(Callback callback) {
+    public DisplayQualityAdapter(Callback callback) {
         this.callback = callback;
     }
 
@@ -50,7 +51,7 @@ public final class DisplayQualityAdapter extends RecyclerView.Adapter {
      *
      * @param currentQuality 当前画质
      */
-    void updateVideoQualitySource(@NonNull PlayableObject playableObject, int currentQuality) {
+    public void updateVideoQualitySource(@NonNull PlayableObject playableObject, int currentQuality) {
         // The list is rebuilt from scratch, and a level is listed only when its source is
         // non-empty, so row positions do not map to levels. With only normal and super sources
         // there are two rows, and position 1 carries level 2.

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alvoro.playerlibrary.ijk.Video.PlayableObject;
 import com.welsanor.view.gelingtv.R;
 
 import java.util.ArrayList;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 
 public final class DisplayVideoAdapter extends RecyclerView.Adapter {
 
-    interface Callback {
+    public interface Callback {
         /**
          * 视频点击的回调
          *
@@ -37,7 +38,7 @@ public final class DisplayVideoAdapter extends RecyclerView.Adapter {
     private ArrayList<PlayableObject> playableObjects;
     private DisplayVideoAdapter.Callback callback;
 
-    DisplayVideoAdapter(ArrayList<PlayableObject> playableObjects, Callback callback) {
+    public DisplayVideoAdapter(ArrayList<PlayableObject> playableObjects, Callback callback) {
         // The list is kept by reference, so later changes by the caller show here once a notify
         // call rebinds.
         this.playableObjects = playableObjects;
@@ -47,7 +48,7 @@ public final class DisplayVideoAdapter extends RecyclerView.Adapter {
     /**
      * Rebinding every row moves the blue highlight to the row with the new name.
      */
-    void updatePlayingVideoName(@NonNull String videoName) {
+    public void updatePlayingVideoName(@NonNull String videoName) {
         playingVideoName = videoName;
         notifyDataSetChanged();
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welsanor.view.gelingtv.CourseDetailActivity;
+import com.welsanor.view.gelingtv.CourseDetailSingleActivity;
 import com.welsanor.view.gelingtv.InfantIntelligenceActivity;
 import com.welsanor.view.gelingtv.R;
 import com.velrevex.tv.greendao.bean.Course;
@@ -175,7 +175,7 @@ public class ChildrenSongsFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		intent = new Intent(getActivity(), CourseDetailActivity.class);
+		intent = new Intent(getActivity(), CourseDetailSingleActivity.class);
 		// The cast requires the host activity to be InfantIntelligenceActivity; any other host
 		// throws ClassCastException.
 		infant=(InfantIntelligenceActivity)getActivity();

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welsanor.view.gelingtv.CourseDetailActivity;
+import com.welsanor.view.gelingtv.CourseDetailSingleActivity;
 import com.welsanor.view.gelingtv.InfantIntelligenceActivity;
 import com.welsanor.view.gelingtv.R;
 import com.velrevex.tv.greendao.bean.Course;
@@ -314,7 +314,7 @@ public class ChineseClassicsFragment extends BaseFragment implements View.OnClic
         // moduleId comes from the host activity. courseId and title come from the tile that was
         // clicked.
         intent = new Intent(getActivity(),
-                CourseDetailActivity.class);
+                CourseDetailSingleActivity.class);
         // The host activity must be InfantIntelligenceActivity, or this cast throws
         // ClassCastException.
         infant = (InfantIntelligenceActivity) getActivity();

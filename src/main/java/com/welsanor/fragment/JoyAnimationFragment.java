@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.welsanor.view.gelingtv.CourseDetailActivity;
+import com.welsanor.view.gelingtv.CourseDetailSingleActivity;
 import com.welsanor.view.gelingtv.InfantIntelligenceActivity;
 import com.welsanor.view.gelingtv.R;
 import com.open.androidtvwidget.leanback.adapter.GeneralAdapter;
@@ -142,7 +142,7 @@ public class JoyAnimationFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void onItemClick(RecyclerViewTV parent, View itemView, int position) {
-        intent = new Intent(getActivity(), CourseDetailActivity.class);
+        intent = new Intent(getActivity(), CourseDetailSingleActivity.class);
         // The host must be InfantIntelligenceActivity, or this cast throws ClassCastException.
         infant = (InfantIntelligenceActivity)getActivity();
         intent.putExtra("moduleId", infant.moduleId);

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welsanor.view.gelingtv.CourseDetailActivity;
+import com.welsanor.view.gelingtv.CourseDetailSingleActivity;
 import com.welsanor.view.gelingtv.InfantIntelligenceActivity;
 import com.welsanor.view.gelingtv.R;
 import com.velrevex.tv.greendao.bean.Course;
@@ -158,7 +158,7 @@ public class SafetyKnowledgeFragment extends BaseFragment implements View.OnClic
 	
 	@Override
 	public void onClick(View v) {
-		intent = new Intent(getActivity(), CourseDetailActivity.class);
+		intent = new Intent(getActivity(), CourseDetailSingleActivity.class);
 		// The host must be an InfantIntelligenceActivity, or this cast throws ClassCastException.
 		infant = (InfantIntelligenceActivity)getActivity();
 		intent.putExtra("moduleId", infant.moduleId);

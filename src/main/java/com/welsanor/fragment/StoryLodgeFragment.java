@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.welsanor.view.gelingtv.CourseDetailActivity;
+import com.welsanor.view.gelingtv.CourseDetailSingleActivity;
 import com.welsanor.view.gelingtv.InfantIntelligenceActivity;
 import com.welsanor.view.gelingtv.R;
 import com.velrevex.tv.greendao.bean.Course;
@@ -173,7 +173,7 @@ public class StoryLodgeFragment extends BaseFragment implements View.OnClickList
 
 	@Override
 	public void onClick(View v) {
-		intent = new Intent(getActivity(), CourseDetailActivity.class);
+		intent = new Intent(getActivity(), CourseDetailSingleActivity.class);
 		// This assumes the host activity is always an InfantIntelligenceActivity. Any other host
 		// throws ClassCastException.
 		infant = (InfantIntelligenceActivity) getActivity();

@@ -271,6 +271,7 @@ public final class R {
          * 验证码获取失败
          */
         public static final int vod_login_check_code_fail = 2131165428;
+        public static final int vod_login_emailOrPhone = 2131165429;
         public static final int qrcode_login_text = 2131165373;
         /**
          * The title activity login.

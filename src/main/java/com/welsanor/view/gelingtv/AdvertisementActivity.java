@@ -44,7 +44,8 @@ public class AdvertisementActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
-        // Drops the displayed image before the activity goes away.
+        // Drops the pending switch and the displayed image before the activity goes away.
+        mHandler.removeCallbacksAndMessages(null);
         advertisement_img.setImageResource(0);
       super.onDestroy();
     }

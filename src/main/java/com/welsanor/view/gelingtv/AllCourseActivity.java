@@ -36,7 +36,7 @@ import utils.SendHttpPostUtil;
  * Course browser for one class. Four subject tabs choose which list the 4-column grid shows, and
  * all lists are fetched once at start.
  */
-public final class AllCourseActivity
+public class AllCourseActivity
         extends NBaseActivity
         implements MainPageCourseAdapter.Callback, View.OnFocusChangeListener, View.OnClickListener {
     // 提供用户传入初始课程类别的KEY值信息
@@ -273,7 +273,7 @@ public final class AllCourseActivity
 
     @Override
     public void onBookClick(NCourse course, int position, String TAG) {
-        Intent intent = new Intent(this, CourseDetailActivity.class);
+        Intent intent = new Intent(this, CourseDetailSingleActivity.class);
         intent.putExtra("courseId", course.getCourseID());
         PhoneUtils.startActivity(this, intent);
     }

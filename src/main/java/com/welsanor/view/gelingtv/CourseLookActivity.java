@@ -370,7 +370,9 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
         jsonObject.addProperty("courseid", courseId);
         jsonObject.addProperty("page", "0");
         jsonObject.addProperty("nums", "9999");
-        jsonObject.addProperty("keyword", keyword);
+        if (keyword != null && !keyword.equals(getString(R.string.all))) {
+            jsonObject.addProperty("keyword", keyword);
+        }
         if (Helper.getUserId() > 0) {
             jsonObject.addProperty("uid", String.valueOf(Helper.getUserId()));
         } else {

@@ -38,6 +38,7 @@ import com.open.androidtvwidget.view.MainUpView;
 import com.umeng.analytics.MobclickAgent;
 
 import dialog.OutDialog;
+import dialog.ProgressDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,6 +100,7 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
         // panel.
         findViewById(R.id.recommend_button_text).requestFocus();
         updateManager = new UpdateManager(this, true);
+        updateManager.checkUpdate(new ProgressDialog());
         addDownloadCount();
     }
 
@@ -367,7 +369,7 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
         // A course ID of "-9999" does not open course details; it sends the user to the VIP order
         // page.
         if(!course.getCourseID().equals("-9999")){
-            Intent intent = new Intent(this, CourseDetailActivity.class);
+            Intent intent = new Intent(this, CourseDetailSingleActivity.class);
             intent.putExtra("courseId", course.getCourseID());
             PhoneUtils.startActivity(MainPageActivity.this, intent);
         }

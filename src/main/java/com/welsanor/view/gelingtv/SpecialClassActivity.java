@@ -562,14 +562,14 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
 			// same list.
 			Course item =listCourse.get(position);
 			// Modules 2, 4 and 5 open PrimarySchoolActivity, passing the course id as
-			// "categoryId". The others open CourseDetailActivity with "courseId".
+			// "categoryId". The others open CourseDetailSingleActivity with "courseId".
 			if (moduleId == 4 || moduleId == 5||moduleId == 2) {
 				intent = new Intent(this, PrimarySchoolActivity.class);
 				intent.putExtra("categoryId", item.id);
 				intent.putExtra("bgUrl", item.bgUrl);
 				intent.putExtra("isZhT", isZhT);
 			}else{
-				intent = new Intent(this, CourseDetailActivity.class);
+				intent = new Intent(this, CourseDetailSingleActivity.class);
 				intent.putExtra("courseId", item.id);
 				intent.putExtra("title", item.name);
 				intent.putExtra("isZhT", isZhT);

@@ -153,7 +153,6 @@ public class VIPOrderTwoActivity extends BaseActivity implements Runnable{
                 break;
             case R.id.price_one:
                 jumpToPaymentMethodActivity();
-                finish();
                 break;
             case R.id.price_three:
                 isYear = !isYear;

@@ -1,7 +1,9 @@
-package com.alvoro.playUI;
+package com.alvoro.playerlibrary.ijk.Video;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+
+import com.alvoro.playerlibrary.ijk.Video.Core.ICore;
 
 /**
  * 可播放的数据实体
@@ -39,7 +41,7 @@ public final class PlayableObject implements Parcelable {
         this.isM3U8 = isM3U8;
     }
 
-    String getID() {
+    public String getID() {
         return ID;
     }
 
@@ -47,40 +49,51 @@ public final class PlayableObject implements Parcelable {
         return name;
     }
 
-    String getNormalSource() {
+    public String getNormalSource() {
         return normalSource;
     }
 
-    void setNormalSource(String normalSource) {
+    public void setNormalSource(String normalSource) {
         this.normalSource = normalSource;
     }
 
-    String getHighSource() {
+    public String getHighSource() {
         return highSource;
     }
 
-    void setHighSource(String highSource) {
+    public void setHighSource(String highSource) {
         this.highSource = highSource;
     }
 
-    String getSuperSource() {
+    public String getSuperSource() {
         return superSource;
     }
 
-    void setSuperSource(String superSource) {
+    public void setSuperSource(String superSource) {
         this.superSource = superSource;
     }
 
-    boolean isNeedPay() {
+    public boolean isNeedPay() {
         return needPay;
     }
 
-    boolean isNeedDecode() {
+    public boolean isNeedDecode() {
         return needDecode;
     }
 
-    boolean isM3U8() {
+    public boolean isM3U8() {
         return isM3U8;
+    }
+
+    public String getSourceString(ICore.QUALITY quality) {
+        switch (quality) {
+            case 高清:
+                return highSource;
+            case 超清:
+                return superSource;
+            default:
+                return normalSource;
+        }
     }
 
     @Override

@@ -1,0 +1,9 @@
+package com.lenovo.stv.payment;
+
+/**
+ * Build constants of the payment module.
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.lenovo.stv.payment";
+}

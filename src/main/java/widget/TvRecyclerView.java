@@ -1,0 +1,23 @@
+package widget;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+/**
+ * 电视上用的 RecyclerView
+ */
+public class TvRecyclerView extends RecyclerView {
+
+    public TvRecyclerView(Context context) {
+        super(context);
+    }
+
+    public TvRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public TvRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}

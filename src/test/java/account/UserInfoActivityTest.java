@@ -1,0 +1,65 @@
+package account;
+
+import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.welsanor.view.gelingtv.R;
+import com.welsanor.view.gelingtv.UserInfoActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import testsupport.TvTest;
+import utils.Helper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The personal centre: the menu switches the pages; the details come from Helper; no order was ever paid. */
+public class UserInfoActivityTest extends TvTest {
+
+    /** A shown view with this id, or with this text, in the pager's pages. */
+    private static View shown(ViewPager pager, int id, String text) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View found = find(pager.getChildAt(i), id, text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static View find(View v, int id, String text) {
+        if (v.isShown() && (v.getId() == id || v instanceof TextView && ((TextView) v).getText().toString().equals(text))) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theMenuSwitchesToTheUsersDetailsAndToTheEmptyOrderList() {
+        Helper.setUserId(1001);
+        Helper.setUsername("测试用户");
+        UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
+        System.err.println("DBG setup t="+System.currentTimeMillis());
+        ViewPager pager = activity.mViewPager;
+        waitFor(() -> shown(pager, View.NO_ID, "用户名：测试用户") != null);
+
+        activity.findViewById(R.id.vip_order).requestFocus();
+        assertEquals(1, pager.getCurrentItem());
+        waitFor(() -> shown(pager, R.id.no_data_order, null) != null);
+
+        View empty = shown(pager, R.id.no_data_order, null);
+        System.err.println("DBG t="+System.currentTimeMillis()+" rf="+empty.requestFocus()+" cur="+activity.getCurrentFocus()+" isF="+empty.isFocused()+" root="+empty.getRootView()+" decor="+activity.getWindow().getDecorView()+" vipF="+activity.findViewById(R.id.vip_order).isFocused());
+        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        for (android.view.ViewParent q = empty.getParent(); q instanceof ViewGroup; q = q.getParent()) System.err.println("DBG chain " + q.getClass().getSimpleName() + " focusedChild=" + ((ViewGroup) q).getFocusedChild());
+        System.err.println("DBG ff=" + activity.getWindow().getDecorView().findFocus() + " wf=" + activity.getWindow().getCurrentFocus()+ " cls=" + activity.getWindow().getClass());
+        System.err.println("DBG end t="+System.currentTimeMillis()+" cur="+activity.getCurrentFocus());
+        assertTrue(activity.findViewById(R.id.vip_order).hasFocus());
+    }
+}
