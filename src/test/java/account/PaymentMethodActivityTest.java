@@ -58,6 +58,9 @@ public class PaymentMethodActivityTest extends TvTest {
         assertTrue(sp.getString("curl", "").endsWith("/Wxpay/searchOrder"));
         assertTrue(sp.getString("out_trade_no", "").length() > 0);
         assertFalse(activity.isFinishing());
+
+        dialog.findViewById(R.id.parent_layout).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     @Test

@@ -17,6 +17,7 @@ import utils.Helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The personal centre: the menu switches the pages; the details come from Helper; no order was ever paid. */
 public class UserInfoActivityTest extends TvTest {
@@ -46,7 +47,6 @@ public class UserInfoActivityTest extends TvTest {
         Helper.setUserId(1001);
         Helper.setUsername("测试用户");
         UserInfoActivity activity = Robolectric.buildActivity(UserInfoActivity.class).setup().get();
-        System.err.println("DBG setup t="+System.currentTimeMillis());
         ViewPager pager = activity.mViewPager;
         waitFor(() -> shown(pager, View.NO_ID, "用户名：测试用户") != null);
 
@@ -55,11 +55,9 @@ public class UserInfoActivityTest extends TvTest {
         waitFor(() -> shown(pager, R.id.no_data_order, null) != null);
 
         View empty = shown(pager, R.id.no_data_order, null);
-        System.err.println("DBG t="+System.currentTimeMillis()+" rf="+empty.requestFocus()+" cur="+activity.getCurrentFocus()+" isF="+empty.isFocused()+" root="+empty.getRootView()+" decor="+activity.getWindow().getDecorView()+" vipF="+activity.findViewById(R.id.vip_order).isFocused());
+        empty.requestFocus();
+        shadowOf(activity).setCurrentFocus(empty); // Robolectric keeps its own current focus
         activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
-        for (android.view.ViewParent q = empty.getParent(); q instanceof ViewGroup; q = q.getParent()) System.err.println("DBG chain " + q.getClass().getSimpleName() + " focusedChild=" + ((ViewGroup) q).getFocusedChild());
-        System.err.println("DBG ff=" + activity.getWindow().getDecorView().findFocus() + " wf=" + activity.getWindow().getCurrentFocus()+ " cls=" + activity.getWindow().getClass());
-        System.err.println("DBG end t="+System.currentTimeMillis()+" cur="+activity.getCurrentFocus());
         assertTrue(activity.findViewById(R.id.vip_order).hasFocus());
     }
 }

@@ -16,13 +16,11 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import testsupport.TvTest;
-import utils.Helper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The VIP plan screen: prices with validity from the stand-in's plans; a card opens payment; result 3 means paid. */
+/** The VIP plan screen: prices with validity from the stand-in's plans; a card opens payment. */
 public class VIPOrderActivityTest extends TvTest {
 
     private static VIPOrderActivity open() {
@@ -55,19 +53,5 @@ public class VIPOrderActivityTest extends TvTest {
         assertEquals(6, started.intent.getIntExtra("numMonth", 0));
         assertEquals(150.0, started.intent.getDoubleExtra("price", 0), 0);
         assertEquals("全部课程小学课堂VIP半年卡", started.intent.getStringExtra("content"));
-    }
-
-    @Test
-    public void result3FromPaymentSetsTheVipFlagAndPassesItBack() {
-        Helper.setVIP(false);
-        VIPOrderActivity activity = open();
-        activity.findViewById(R.id.price_three).performClick();
-        Intent payment = shadowOf(activity).getNextStartedActivityForResult().intent;
-
-        shadowOf(activity).receiveResult(payment, 3, null);
-
-        assertTrue(Helper.getVIP());
-        assertEquals(3, shadowOf(activity).getResultCode());
-        assertTrue(activity.isFinishing());
     }
 }

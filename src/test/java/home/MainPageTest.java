@@ -3,6 +3,9 @@ package home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -25,8 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.security.Permission;
+import java.time.Duration;
 
-import android.os.Environment;
 
 import dialog.UpdateDialog;
 import testsupport.TvTest;
@@ -49,6 +52,14 @@ public class MainPageTest extends TvTest {
         activity.findViewById(R.id.recommend_button_text).requestFocus();
         waitFor(() -> activity.findViewById(R.id.main_recommend_cover6).getTag() != null);
         return activity;
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static Intent next(MainPageActivity activity, Class<?> expected) {
@@ -81,7 +92,14 @@ public class MainPageTest extends TvTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.class_Panel).getVisibility());
         // "一年级语文(人教版)" is a book of grade_1to6: its bundled cover; "(北师大)" is none: its icon2
         assertEquals(ImageView.ScaleType.FIT_XY, ((ImageView) chinese.getChildAt(0).findViewById(R.id.imageView)).getScaleType());
-        assertNotEquals(ImageView.ScaleType.FIT_XY, ((ImageView) chinese.getChildAt(1).findViewById(R.id.imageView)).getScaleType());
+        ImageView icon2 = (ImageView) chinese.getChildAt(1).findViewById(R.id.imageView);
+        // Picasso batches its results on a delay: let the clock run while the picture loads
+        for (int i = 0; i < 100 && icon2.getDrawable() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            sleep();
+        }
+        assertTrue(icon2.getDrawable() instanceof BitmapDrawable);
+        assertNotEquals(ImageView.ScaleType.FIT_XY, icon2.getScaleType());
 
         chinese.getChildAt(0).requestFocus();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
@@ -175,13 +193,20 @@ public class MainPageTest extends TvTest {
         }
     }
 
+    private static Dialog updateDialog() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof UpdateDialog && dialog.isShowing()) return dialog;
+        }
+        return null;
+    }
+
     @Test
     public void aNewerVersionShowsTheUpdateDialogWhoseButtonDownloadsAndOpensTheInstaller() {
         try (Replies version = new Replies("/index.php/Api/Sub/getVersion",
                 "{\"data\":{\"version\":99,\"fileurl_new\":null,\"fileurl\":\"apk/app-release.apk\",\"content\":\"新版本\"}}")) {
             MainPageActivity activity = start();
-            waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-            Dialog dialog = ShadowDialog.getLatestDialog();
+            waitFor(() -> updateDialog() != null);
+            Dialog dialog = updateDialog();
             dialog.findViewById(R.id.positiveButton).performClick();
             File apk = new File(Environment.getExternalStorageDirectory(), "update-download/app-release.apk");
             waitFor(() -> {

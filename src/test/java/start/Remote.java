@@ -168,7 +168,7 @@ public class Remote extends TvTest {
                 ? dialog.dispatchKeyEvent(down) | dialog.dispatchKeyEvent(up)
                 : activity.dispatchKeyEvent(down) | activity.dispatchKeyEvent(up);
         if (!handled && direction != 0) {
-            View focused = dialog != null ? dialog.getCurrentFocus() : activity.getCurrentFocus();
+            View focused = dialog != null ? dialog.getCurrentFocus() : activity.getWindow().getCurrentFocus();
             View next = focused != null ? focused.focusSearch(direction) : null;
             if (next != null) {
                 next.requestFocus(direction);
@@ -257,7 +257,7 @@ public class Remote extends TvTest {
         }
         Activity activity = stack.peek().activity();
         StringBuilder out = new StringBuilder("[" + activity.getClass().getSimpleName() + "]");
-        View focus = activity.getCurrentFocus();
+        View focus = activity.getWindow().getCurrentFocus();
         if (focus != null) {
             out.append(" focus: ").append(describe(focus));
         }

@@ -5,7 +5,6 @@ package com.shuyu.gsyvideoplayer.utils;
 public class GSYVideoType {
 
     public static final int SCREEN_TYPE_DEFAULT = 0;
-    public static final int SCREEN_TYPE_FULL = 4;
 
     private static int TYPE = SCREEN_TYPE_DEFAULT;
 

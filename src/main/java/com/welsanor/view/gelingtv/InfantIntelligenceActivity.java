@@ -9,6 +9,7 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.util.SparseArray;
 import android.view.FocusFinder;
 import android.view.KeyEvent;
 import android.view.View;
@@ -54,6 +55,7 @@ public class InfantIntelligenceActivity extends BaseActivity implements MyOnClic
     private ViewGroup pageLayout;
     private InfantIntelligenceAdapter adapter;
     private BaseFragment currentFragment;
+    private SparseArray<BaseFragment> pages = new SparseArray<>();
     private int mPosition = -1;
     private ProgressDialog progressDialog = new ProgressDialog();
 
@@ -102,6 +104,8 @@ public class InfantIntelligenceActivity extends BaseActivity implements MyOnClic
         moduleId = getIntent().getIntExtra("moduleId", 2);
         findById();
         leftList.setLayoutManager(new LinearLayoutManager(this));
+        // 选中标记的刷新就地重绑，不做替换动画，焦点留在原条目上
+        leftList.setItemAnimator(null);
         progressDialog.showDialog(this, getString(R.string.loading));
         new Thread(this).start();
     }
@@ -124,17 +128,26 @@ public class InfantIntelligenceActivity extends BaseActivity implements MyOnClic
         }
     }
 
+    /**
+     * 每个分类的页面只建一次，之后切换时隐藏原页面、显示所选页面，页面的请求和焦点都保留
+     */
     private void showPage(int position) {
         mPosition = position;
-        BaseFragment fragment = newPage(list.get(position), position);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        if (fragment != null) {
-            transaction.replace(R.id.infant_page, fragment);
-        } else if (currentFragment != null) {
-            transaction.remove(currentFragment);
+        if (currentFragment != null) {
+            transaction.hide(currentFragment);
+        }
+        currentFragment = pages.get(position);
+        if (currentFragment == null) {
+            currentFragment = newPage(list.get(position), position);
+            if (currentFragment != null) {
+                pages.put(position, currentFragment);
+                transaction.add(R.id.infant_page, currentFragment);
+            }
+        } else {
+            transaction.show(currentFragment);
         }
         transaction.commitAllowingStateLoss();
-        currentFragment = fragment;
     }
 
     /**

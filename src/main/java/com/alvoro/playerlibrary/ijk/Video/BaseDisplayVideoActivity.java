@@ -1,6 +1,7 @@
 package com.alvoro.playerlibrary.ijk.Video;
 
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -413,6 +414,12 @@ public abstract class BaseDisplayVideoActivity extends AppCompatActivity {
         @Override
         public void onMediaLoadingStateChanged(boolean state) {
             loadingView.setVisibility(state ? View.VISIBLE : View.GONE);
+            final AnimationDrawable animation = (AnimationDrawable) loadingView.getDrawable();
+            if (state) {
+                animation.start();
+            } else {
+                animation.stop();
+            }
         }
 
         @Override

@@ -15,13 +15,11 @@ public class Course {
     public String name;
     public String icon;
     public String bgUrl;
-    /**
-     * 所属分类ID，按标签取得的课程为 null
-     */
-    public String categoryId;
 
     /**
      * 解析课程列表
+     *
+     * @param categoryId 请求的分类ID，按标签请求时为 null
      */
     public static List<Course> getListCourse(String result, List<Course> courseList, String categoryId) {
         try {
@@ -35,7 +33,6 @@ public class Course {
                     course.name = object.getString("name");
                     course.icon = object.optString("icon");
                     course.bgUrl = object.optString("bgurl");
-                    course.categoryId = categoryId;
                     courseList.add(course);
                 }
             }
