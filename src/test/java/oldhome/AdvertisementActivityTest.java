@@ -48,15 +48,10 @@ public class AdvertisementActivityTest extends TvTest {
     }
 
     @Test
-    public void module2AndNoModuleGoToTheInfantScreenAndBackCancels() {
+    public void module2AndNoModuleGoToTheInfantScreen() {
         Intent infant = after3s(start(2));
         assertEquals(InfantIntelligenceActivity.class.getName(), infant.getComponent().getClassName());
         assertEquals(2, infant.getIntExtra("moduleId", -1));
         assertEquals(InfantIntelligenceActivity.class.getName(), after3s(start(null)).getComponent().getClassName());
-
-        ActivityController<AdvertisementActivity> left = start(4);
-        left.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
     }
 }

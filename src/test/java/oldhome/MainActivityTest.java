@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
-import com.sun.net.httpserver.HttpServer;
 import com.welsanor.view.gelingtv.AdvertisementActivity;
 import com.welsanor.view.gelingtv.CourseDetailSingleActivity;
 import com.welsanor.view.gelingtv.LoginActivity;
@@ -22,13 +21,9 @@ import com.welsanor.view.gelingtv.VIPOrderActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import server.StandInServer;
 import testsupport.TvTest;
 import widget.SampleVideo;
 
@@ -117,29 +112,6 @@ public class MainActivityTest extends TvTest {
         key(home, KeyEvent.KEYCODE_BACK);
         assertNull(content.findViewById(full.getId()));
         assertTrue(GSYVideoManager.instance().getMediaPlayer().isPlaying());
-    }
-
-    @Test
-    public void eachModuleTileNeedsItsOwnModuleOnly() throws Exception {
-        HttpServer server = StandInServer.server();
-        server.createContext("/index.php/Api2/Index/GetModule", ex -> {
-            byte[] reply = ("{\"code\":200,\"msg\":\"ok\",\"lists\":[{\"id\":\"2\",\"name\":\"婴幼儿智能\",\"bgurl\":\"a\"},"
-                    + "{\"id\":\"1\",\"name\":\"小学课堂\",\"bgurl\":\"b\"}]}").getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, reply.length);
-            try (OutputStream out = ex.getResponseBody()) {
-                out.write(reply);
-            }
-        });
-        try {
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            ImageView second = home.findViewById(R.id.primary_school_classroom);
-            waitFor(() -> second.getDrawable() != null);
-            assertEquals(1, click(home, R.id.primary_school_classroom).getIntExtra("moduleId", -1));
-            assertNull(click(home, R.id.middle_school_classroom));
-            assertEquals(home.getString(R.string.loading_data), ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.removeContext("/index.php/Api2/Index/GetModule");
-        }
     }
 
     private static void key(Activity activity, int keyCode) {

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -105,6 +106,7 @@ public class Remote extends TvTest {
             case "BACK": key(KeyEvent.KEYCODE_BACK, 0); break;
             case "MENU": key(KeyEvent.KEYCODE_MENU, 0); break;
             case "click": click(arg); break;
+            case "type": type(arg); break;
             case "wait": waitMs(Long.parseLong(arg)); break;
             case "shot": shot(arg); break;
             case "start": open(parseStart(arg), -1); break;
@@ -188,6 +190,17 @@ public class Remote extends TvTest {
             System.out.println("no view " + idName);
         } else {
             view.performClick();
+        }
+    }
+
+    /** Text into the focused field, as the TV's on-screen keyboard enters it. */
+    private void type(String text) {
+        Dialog dialog = dialog();
+        View focused = dialog != null ? dialog.getCurrentFocus() : stack.peek().activity().getWindow().getCurrentFocus();
+        if (focused instanceof EditText) {
+            ((EditText) focused).setText(text);
+        } else {
+            System.out.println("no text field has the focus");
         }
     }
 

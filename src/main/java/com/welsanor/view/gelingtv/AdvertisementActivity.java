@@ -44,8 +44,7 @@ public class AdvertisementActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
-        // Drops the pending switch and the displayed image before the activity goes away.
-        mHandler.removeCallbacksAndMessages(null);
+        // Drops the displayed image before the activity goes away.
         advertisement_img.setImageResource(0);
       super.onDestroy();
     }

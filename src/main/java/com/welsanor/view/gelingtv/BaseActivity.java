@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 /**
  * Activity基类: screen metrics, a main-thread handler, toasts and dimensions for its subclasses.
- * Subclasses call findById() themselves after setContentView.
+ * Subclasses call findById() themselves after setContentView; it hands the screen's back button to onClick.
  */
 public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -44,6 +44,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void findById() {
+        View back = findViewById(R.id.back_layout);
+        if (back != null) {
+            back.setOnClickListener(this);
+        }
     }
 
     @Override

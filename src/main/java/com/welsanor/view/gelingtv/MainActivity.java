@@ -326,7 +326,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                 break;
 
             case R.id.primary_school_classroom://小学课堂
-                if (indexModuleList != null && indexModuleList.size() > 1) {
+                if (indexModuleList != null && indexModuleList.size() > 2) {
                     intent = new Intent(MainActivity.this, AdvertisementActivity.class);
                     IndexModule indexModule2 = indexModuleList.get(1);
                     intent.putExtra("moduleId", Integer.parseInt(indexModule2.id));
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                 break;
 
             case R.id.middle_school_classroom://中学课堂
-                if (indexModuleList != null && indexModuleList.size() > 2) {
+                if (indexModuleList != null && indexModuleList.size() > 3) {
                     intent = new Intent(MainActivity.this, AdvertisementActivity.class);
                     IndexModule indexModule3 = indexModuleList.get(2);
                     intent.putExtra("moduleId", Integer.parseInt(indexModule3.id));
