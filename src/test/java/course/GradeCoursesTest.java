@@ -68,4 +68,12 @@ public class GradeCoursesTest extends TvTest {
         Ui.waitForUi(() -> picture.getDrawable() != null);
         assertOpensDetail(activity, "302");
     }
+
+    @Test
+    public void aCategoryWithoutSubjectCoursesShowsItsOwnCourses() {
+        Intent intent = new Intent().putExtra("categoryId", "41").putExtra("bgUrl", "http://img.example/typography/bg6.png");
+        PrimarySchoolActivity activity = Robolectric.buildActivity(PrimarySchoolActivity.class, intent).setup().get();
+        waitForHeader(activity, "小学 - 同步精讲 - 专项", 7);
+        assertOpensDetail(activity, "4101");
+    }
 }

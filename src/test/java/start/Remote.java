@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -56,6 +58,7 @@ public class Remote extends TvTest {
     }
 
     private final Deque<Screen> stack = new ArrayDeque<>();
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
@@ -114,7 +117,7 @@ public class Remote extends TvTest {
         }
     }
 
-    /** "Name key=value ...": an activity of the app by its simple or full name; numbers are int extras, "quoted" text a string. */
+    /** "Name key=value ...": an activity of the app by its simple or full name; string extras, or (int)5, (boolean)true. */
     private static Intent parseStart(String text) throws ClassNotFoundException {
         String[] parts = text.split("\\s+");
         String name = parts[0].contains(".") ? parts[0] : APP_PACKAGE + "." + parts[0];
@@ -122,10 +125,10 @@ public class Remote extends TvTest {
         for (int i = 1; i < parts.length; i++) {
             String[] kv = parts[i].split("=", 2);
             String value = kv.length > 1 ? kv[1] : "";
-            if (value.matches("-?\\d+")) {
-                intent.putExtra(kv[0], Integer.parseInt(value));
-            } else if (value.equals("true") || value.equals("false")) {
-                intent.putExtra(kv[0], Boolean.parseBoolean(value));
+            if (value.startsWith("(int)")) {
+                intent.putExtra(kv[0], Integer.parseInt(value.substring(5)));
+            } else if (value.startsWith("(boolean)")) {
+                intent.putExtra(kv[0], Boolean.parseBoolean(value.substring(9)));
             } else {
                 intent.putExtra(kv[0], value.replaceAll("^\"|\"$", ""));
             }
@@ -174,6 +177,8 @@ public class Remote extends TvTest {
             View next = focused != null ? focused.focusSearch(direction) : null;
             if (next != null) {
                 next.requestFocus(direction);
+            } else if (focused == null) { // nothing focused: the window gives the focus to its default view
+                (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView().restoreDefaultFocus();
             }
         }
     }
@@ -199,6 +204,7 @@ public class Remote extends TvTest {
         View focused = dialog != null ? dialog.getCurrentFocus() : stack.peek().activity().getWindow().getCurrentFocus();
         if (focused instanceof EditText) {
             ((EditText) focused).setText(text);
+            ((EditText) focused).setSelection(text.length()); // the cursor after the typed text, as a keyboard leaves it
         } else {
             System.out.println("no text field has the focus");
         }
@@ -216,7 +222,7 @@ public class Remote extends TvTest {
     /** Lets the app run: the main looper, worker threads' replies, and the app's own navigation. */
     private void settle() throws Exception {
         for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40)); // the app's clock moves on too
             Thread.sleep(40);
             follow();
         }
@@ -280,6 +286,10 @@ public class Remote extends TvTest {
         if (dialog != null) {
             out.append("  [dialog]\n");
             texts(dialog.getWindow().getDecorView(), out);
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) { // a toast shown since the last print
+            lastToast = ShadowToast.getLatestToast();
+            out.append("  [toast] ").append(ShadowToast.getTextOfLatestToast()).append('\n');
         }
         System.out.print(out);
         System.out.flush();

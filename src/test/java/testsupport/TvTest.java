@@ -39,7 +39,7 @@ public abstract class TvTest {
     /** A TV has no touch screen: views start out of touch mode (config_defaultInTouchMode), so early focus requests take. */
     @Implements(Resources.class)
     public static class TvResources extends ShadowResources {
-        private static final int DEFAULT_IN_TOUCH_MODE = 0x111002d;
+        private static final int DEFAULT_IN_TOUCH_MODE = 0x111012d; // com.android.internal.R.bool.config_defaultInTouchMode (sdk 35)
 
         @RealObject
         private Resources real;

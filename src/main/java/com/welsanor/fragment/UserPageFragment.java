@@ -62,6 +62,7 @@ public class UserPageFragment extends BaseFragment implements Runnable {
         view = inflater.inflate(R.layout.user_page_fragment, null);
         list = (RecyclerView) view.findViewById(R.id.user_page_list);
         list.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        items.clear(); // the pager makes the view again when the page comes back
         if (position == 0) {
             items.add(getString(R.string.user_name) + Helper.getUsername());
             items.add(getString(R.string.user_phone) + Helper.getPhone());

@@ -115,7 +115,7 @@ public class OpenEffectBridge {
     }
 
     public void onDrawMainUpView(Canvas canvas) {
-        if (mDrawableUpRect != null && mMainUpView != null) {
+        if (mDrawableUpRect != null && mMainUpView != null && mFocusView != null) { // no frame before a view is focused
             mDrawableUpRect.setBounds(0, 0, mMainUpView.getWidth(), mMainUpView.getHeight());
             mDrawableUpRect.draw(canvas);
         }

@@ -376,9 +376,12 @@ public class AllCourseActivity
                 otherCourseArgs.put("page", "1");
                 otherCourseArgs.put("nums", "1000");
 
-                map = JsonDecoder.decodeCourse(SendHttpPostUtil.postBody("http://tv.server.example/index.php/Api2/Course/getCourse", normalCourseArgs), this.courseTAGs);
+                String categoryJson = SendHttpPostUtil.postBody("http://tv.server.example/index.php/Api2/Course/getCourse", normalCourseArgs);
+                map = JsonDecoder.decodeCourse(categoryJson, this.courseTAGs);
 
-                ArrayList<NCourse> otherCourseList = JsonDecoder.decodeOtherCourse(SendHttpPostUtil.postBody("http://tv.server.example/index.php/Api2/Course/getCourse", otherCourseArgs));
+                // A category with no Chinese, math or English course (not a grade) has its own courses as the other ones.
+                ArrayList<NCourse> otherCourseList = JsonDecoder.decodeOtherCourse(this.courseTAGs.isEmpty() ? categoryJson
+                        : SendHttpPostUtil.postBody("http://tv.server.example/index.php/Api2/Course/getCourse", otherCourseArgs));
                 // "专项" is added only when its list is non-empty, so otherwise its tab is hidden.
                 if (otherCourseList.size() > 0) {
                     map.put("专项", otherCourseList);
@@ -417,8 +420,8 @@ public class AllCourseActivity
 
                 // Runs only after the map is filled. Since currentCourseTAG is still "" on the
                 // first load, this switch always takes effect. If showTAG has no data, the grid is
-                // cleared.
-                AllCourseActivity.this.switchCourse(this.showTAG);
+                // cleared; a category without subject courses opens on its own ("专项") list.
+                AllCourseActivity.this.switchCourse(this.courseTAGs.indexOf("专项") == 0 ? "专项" : this.showTAG);
                 AllCourseActivity.this.dismissProgressDialog();
             }
         }

@@ -169,6 +169,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
                     spannableStringBuilder.setSpan(colorSpan, hint.length() - 4, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableStringBuilder.setSpan(new UnderlineSpan(), hint.length() - 4, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     no_data.setVisibility(View.VISIBLE);
+                    no_data.requestFocus();
                     break;
                 case -2://解析异常
                     showToast(getString(R.string.data_exception));
