@@ -395,7 +395,7 @@ public final class StandInServer {
         return r;
     }
 
-    /** The course's episodes: the first "free" are free (is_free 0), the others paid (is_free 1). */
+    /** The course's episodes, the first half 上册 and the rest 下册: the first "free" are free (is_free 0), the others paid (is_free 1). */
     private static List<JsonObject> videos(JsonObject c) {
         int n = videoCount(c);
         int free = c.has("free") ? c.get("free").getAsInt() : data.getAsJsonObject("defaults").get("free").getAsInt();
@@ -405,7 +405,7 @@ public final class StandInServer {
             JsonObject v = new JsonObject();
             v.addProperty("id", id);
             v.addProperty("courseid", str(c, "id"));
-            v.addProperty("name", shortName(c) + " 第" + k + "集");
+            v.addProperty("name", shortName(c) + (k <= (n + 1) / 2 ? " 上册" : " 下册") + " 第" + k + "集");
             v.addProperty("icon", IMAGE_HOST + "video/" + id + ".png");
             v.addProperty("fileurl", MEDIA_HOST + id + ".mp4");
             v.addProperty("is_free", k <= free ? 0 : 1);

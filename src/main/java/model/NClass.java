@@ -1,7 +1,7 @@
 package model;
 
 /**
- * 班级: a class of the timetable, by name and id.
+ * 班级: a class (grade) of the home page's class list, by name and id.
  */
 public class NClass {
 

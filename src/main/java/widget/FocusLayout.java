@@ -9,10 +9,6 @@ import android.widget.LinearLayout;
  */
 public class FocusLayout extends LinearLayout {
 
-    public FocusLayout(Context context) {
-        this(context, null);
-    }
-
     public FocusLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);

@@ -9,10 +9,6 @@ import android.widget.RelativeLayout;
  */
 public class FocusRLayout extends RelativeLayout {
 
-    public FocusRLayout(Context context) {
-        this(context, null);
-    }
-
     public FocusRLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);

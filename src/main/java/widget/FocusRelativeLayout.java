@@ -12,10 +12,6 @@ public class FocusRelativeLayout extends RelativeLayout {
 
     private boolean isPadding = true;
 
-    public FocusRelativeLayout(Context context) {
-        this(context, null);
-    }
-
     public FocusRelativeLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFocusable(true);

@@ -28,10 +28,6 @@ public class SampleVideo extends StandardGSYVideoPlayer {
     private boolean isFocus;
     private boolean isList;
 
-    public SampleVideo(Context context) {
-        super(context);
-    }
-
     public SampleVideo(Context context, Boolean fullFlag) {
         super(context, fullFlag);
     }

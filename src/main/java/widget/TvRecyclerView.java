@@ -9,15 +9,7 @@ import android.util.AttributeSet;
  */
 public class TvRecyclerView extends RecyclerView {
 
-    public TvRecyclerView(Context context) {
-        super(context);
-    }
-
     public TvRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TvRecyclerView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 }

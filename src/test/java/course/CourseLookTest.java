@@ -129,7 +129,7 @@ public class CourseLookTest extends TvTest {
         assertEquals("上册", previous.getText().toString());
 
         previous.performClick();
-        Ui.waitForUi(() -> "课程正在加速制作中，敬请期待！".equals(ShadowToast.getTextOfLatestToast()));
+        waitForPage(activity, "共1/1页", 6);
         assertEquals("上册", ((TextView) activity.findViewById(R.id.hint_look)).getText().toString());
 
         activity.findViewById(R.id.selected).performClick();

@@ -119,7 +119,7 @@ public class DisplayVideoActivityTest extends TvTest {
         reply("/index.php/Api2/Video/addVideoRecord", "{\"code\":200}", records);
         start(0);
         waitAdvancing(() -> seekBar().getMax() == 60000);
-        assertEquals("一年级语文(人教版) 第1集", playingName());
+        assertEquals("一年级语文(人教版) 上册 第1集", playingName());
         advance(5);
         assertTrue(seekBar().getProgress() >= 4000);
 

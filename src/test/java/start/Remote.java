@@ -297,6 +297,9 @@ public class Remote extends TvTest {
 
     private static String describe(View view) {
         String name = view.getId() != View.NO_ID ? view.getResources().getResourceEntryName(view.getId()) : view.getClass().getSimpleName();
+        if (view.getTag() instanceof String) {
+            name += " [" + view.getTag() + "]"; // e.g. a list item's subject and position
+        }
         return view instanceof TextView ? name + " \"" + ((TextView) view).getText() + "\"" : name;
     }
 

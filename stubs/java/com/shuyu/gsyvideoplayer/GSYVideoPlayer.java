@@ -43,10 +43,6 @@ public abstract class GSYVideoPlayer extends FrameLayout implements TextureView.
     protected Surface mSurface;
     protected final Handler mHandler = new Handler(Looper.getMainLooper());
 
-    public GSYVideoPlayer(Context context) {
-        this(context, (AttributeSet) null);
-    }
-
     public GSYVideoPlayer(Context context, Boolean fullFlag) {
         this(context, (AttributeSet) null);
         mIfCurrentIsFullscreen = fullFlag;

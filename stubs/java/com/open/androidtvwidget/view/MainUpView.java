@@ -14,10 +14,6 @@ public class MainUpView extends View {
 
     private OpenEffectBridge mEffectBridge;
 
-    public MainUpView(Context context) {
-        this(context, null);
-    }
-
     public MainUpView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -34,11 +34,6 @@ public class StandardGSYVideoPlayer extends GSYVideoPlayer {
         }
     };
 
-    public StandardGSYVideoPlayer(Context context) {
-        super(context);
-        init(context);
-    }
-
     public StandardGSYVideoPlayer(Context context, Boolean fullFlag) {
         super(context, fullFlag);
         init(context);

@@ -5,5 +5,4 @@ package com.lenovo.stv.payment;
  */
 public final class BuildConfig {
   public static final boolean DEBUG = Boolean.parseBoolean("false");
-  public static final String APPLICATION_ID = "com.lenovo.stv.payment";
 }

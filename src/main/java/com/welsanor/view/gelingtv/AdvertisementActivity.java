@@ -44,8 +44,9 @@ public class AdvertisementActivity extends BaseActivity{
 
     @Override
     protected void onDestroy() {
-        // Drops the displayed image before the activity goes away.
+        // Drops the displayed image and, when BACK left early, the pending start of the next screen.
         advertisement_img.setImageResource(0);
+        mHandler.removeCallbacksAndMessages(null);
       super.onDestroy();
     }
 }

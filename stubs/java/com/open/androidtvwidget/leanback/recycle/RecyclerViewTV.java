@@ -29,10 +29,6 @@ public class RecyclerViewTV extends RecyclerView {
 
     private final ItemListener mItemListener = new ItemListener();
 
-    public RecyclerViewTV(Context context) {
-        this(context, null);
-    }
-
     public RecyclerViewTV(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

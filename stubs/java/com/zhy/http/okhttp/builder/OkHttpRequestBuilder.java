@@ -17,12 +17,6 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
     }
 
     @SuppressWarnings("unchecked")
-    public T params(Map<String, String> params) {
-        this.params.putAll(params);
-        return (T) this;
-    }
-
-    @SuppressWarnings("unchecked")
     public T addParams(String key, String val) {
         params.put(key, val);
         return (T) this;
