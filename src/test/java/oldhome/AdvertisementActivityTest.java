@@ -54,4 +54,13 @@ public class AdvertisementActivityTest extends TvTest {
         assertEquals(2, infant.getIntExtra("moduleId", -1));
         assertEquals(InfantIntelligenceActivity.class.getName(), after3s(start(null)).getComponent().getClassName());
     }
+
+    @Test
+    public void backBeforeThe3sOpensNothing() {
+        ActivityController<AdvertisementActivity> ad = start(4);
+        ad.get().onBackPressed();
+        ad.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+        assertNull(shadowOf(ad.get()).getNextStartedActivity());
+    }
 }

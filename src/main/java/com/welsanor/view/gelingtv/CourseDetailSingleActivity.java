@@ -670,7 +670,6 @@ public class CourseDetailSingleActivity extends BaseActivity implements Recycler
         super.onResume();
         // 登录了
         if(!isLogin && Helper.getUserId()>0 && videoList!=null && videoList.size()>0 ){
-            isLogin = true;
             videoList.clear();
             getVideoList();
             // 异步请求

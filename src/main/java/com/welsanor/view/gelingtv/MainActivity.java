@@ -197,6 +197,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
      */
     private void initData() {
         upManager = new UpdateManager(this, true);
+        upManager.checkUpdate(new ProgressDialog());
         progressDialog.showDialog(this, getString(R.string.loading));
         typographyList = new ArrayList<>();
         indexModuleList = new ArrayList<>();
