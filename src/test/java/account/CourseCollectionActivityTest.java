@@ -2,6 +2,7 @@ package account;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,9 +21,10 @@ import utils.Helper;
 import utils.SendHttpPostUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's collected courses; a course opens its detail. */
+/** The user's collected courses; a course opens its detail; with none, OK on the empty box closes the screen. */
 public class CourseCollectionActivityTest extends TvTest {
 
     private static View item(RecyclerView list, String text) {
@@ -50,5 +52,15 @@ public class CourseCollectionActivityTest extends TvTest {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(CourseDetailSingleActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("102", detail.getStringExtra("courseId"));
+    }
+
+    @Test
+    public void withNothingCollectedOkOnTheEmptyBoxCloses() {
+        Helper.setUserId(1002);
+        CourseCollectionActivity activity = Robolectric.buildActivity(CourseCollectionActivity.class).setup().get();
+        View box = activity.findViewById(R.id.no_data_collection);
+        waitFor(box::isFocused);
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(activity.isFinishing());
     }
 }

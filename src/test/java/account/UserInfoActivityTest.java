@@ -17,9 +17,8 @@ import utils.Helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The personal centre: the menu switches the pages; the details come from Helper; no order was ever paid. */
+/** The personal centre: the menu switches the pages; the details come from Helper; no order was ever paid, and the remote reaches the empty page's box and back. */
 public class UserInfoActivityTest extends TvTest {
 
     /** A shown view with this id, or with this text, in the pager's pages. */
@@ -54,10 +53,10 @@ public class UserInfoActivityTest extends TvTest {
         assertEquals(1, pager.getCurrentItem());
         waitFor(() -> shown(pager, R.id.no_data_order, null) != null);
 
-        View empty = shown(pager, R.id.no_data_order, null);
+        View empty = activity.findViewById(R.id.vip_order).focusSearch(View.FOCUS_RIGHT); // RIGHT from the menu
+        assertEquals(R.id.no_data_order, empty.getId());
         empty.requestFocus();
-        shadowOf(activity).setCurrentFocus(empty); // Robolectric keeps its own current focus
-        activity.onKeyDown(KeyEvent.KEYCODE_DPAD_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+        assertTrue(press(activity, KeyEvent.KEYCODE_DPAD_UP)); // handled: the window moves the focus no further
         assertTrue(activity.findViewById(R.id.vip_order).hasFocus());
     }
 }

@@ -3,6 +3,7 @@ package course;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import utils.Helper;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The episode lists: Video/videoList 10 a page, the locked-episode rule, the keyword panel. */
@@ -123,9 +125,14 @@ public class CourseLookTest extends TvTest {
         Helper.setUserId(-1);
         CourseLookActivity activity = open(CourseLookActivity.class, "101");
         waitForPage(activity, "共1/2页", 10);
-        activity.findViewById(R.id.selected).performClick();
+        RecyclerView list = activity.findViewById(R.id.course_look_list);
+        Ui.waitForUi(() -> list.getChildAt(0).isFocused());
+        press(activity, KeyEvent.KEYCODE_DPAD_UP); // from the first episode to the shown 全部 button
+        assertTrue(activity.findViewById(R.id.selected).isFocused());
+        press(activity, KeyEvent.KEYCODE_DPAD_CENTER);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.look_num).getVisibility());
         TextView previous = activity.findViewById(R.id.previous_song);
+        assertTrue(previous.isFocused());
         assertEquals("上册", previous.getText().toString());
 
         previous.performClick();

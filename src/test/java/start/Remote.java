@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lenovo.stv.payment.lepay.LenovoPayment;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,6 +31,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.Iterator;
 import java.util.List;
@@ -113,8 +116,31 @@ public class Remote extends TvTest {
             case "wait": waitMs(Long.parseLong(arg)); break;
             case "shot": shot(arg); break;
             case "start": open(parseStart(arg), -1); break;
+            case "pay": pay(arg); break;
             default: System.out.println("unknown command: " + words[0]);
         }
+    }
+
+    /** The calling app's part of the payment module: init with the current activity, a callback that prints, pay. */
+    private void pay(String arg) {
+        String[] f = Arrays.copyOf(arg.isEmpty() ? new String[0] : arg.split("\\s+"), 6);
+        for (int i = 0; i < f.length; i++) {
+            f[i] = f[i] == null ? "" : f[i];
+        }
+        LenovoPayment payment = LenovoPayment.getInstance();
+        payment.init(stack.peek().activity());
+        payment.registerPayCallBack(new LenovoPayment.PayCallBack() {
+            @Override
+            public void onPaySuccess(String result) {
+                System.out.println("[pay callback] success: " + result);
+            }
+
+            @Override
+            public void onPayFail(int errCode, String errMsg) {
+                System.out.println("[pay callback] fail " + errCode + ": " + errMsg);
+            }
+        });
+        payment.pay(f[0], f[1], f[2], f[3], f[4], f[5]);
     }
 
     /** "Name key=value ...": an activity of the app by its simple or full name; string extras, or (int)5, (boolean)true. */
@@ -225,21 +251,34 @@ public class Remote extends TvTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(40)); // the app's clock moves on too
             Thread.sleep(40);
             follow();
+            scroll(stack.isEmpty() ? null : stack.peek().activity().getWindow().getDecorView());
+        }
+    }
+
+    /** Advances the views' scrolling (a ScrollView's smooth scroll moves in computeScroll), as drawing a frame does. */
+    private static void scroll(View view) {
+        if (view == null) {
+            return;
+        }
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scroll(((ViewGroup) view).getChildAt(i));
+            }
         }
     }
 
     /** Opens what the current activity started, closes what finished, and hands results back. */
     private void follow() throws ClassNotFoundException {
-        Screen top = stack.peek();
-        if (top == null) {
-            return;
-        }
-        ShadowActivity shadow = shadowOf(top.activity());
-        ShadowActivity.IntentForResult started;
-        while ((started = shadow.getNextStartedActivityForResult()) != null) {
-            open(started.intent, started.requestCode);
-        }
-        while (!stack.isEmpty() && stack.peek().activity().isFinishing()) {
+        while (!stack.isEmpty()) { // a screen resumed below a closed one may start another one in turn
+            ShadowActivity.IntentForResult started = shadowOf(stack.peek().activity()).getNextStartedActivityForResult();
+            if (started != null) {
+                open(started.intent, started.requestCode);
+                continue;
+            }
+            if (!stack.peek().activity().isFinishing()) {
+                break;
+            }
             Screen done = stack.pop();
             ShadowActivity doneShadow = shadowOf(done.activity());
             done.controller.pause().stop().destroy();
@@ -254,6 +293,9 @@ public class Remote extends TvTest {
             if (!below.activity().isFinishing()) {
                 below.controller.restart().resume();
             }
+        }
+        if (stack.isEmpty()) {
+            return;
         }
         Iterator<Screen> lower = stack.iterator();
         lower.next();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.content.res.Resources;
 
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +84,12 @@ public abstract class TvTest {
             @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
             @Override public void onActivityDestroyed(Activity activity) { }
         });
+    }
+
+    /** A key of the remote, down and up, as the window hands it to the activity; true when the app handled it. */
+    public static boolean press(Activity activity, int keyCode) {
+        return activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode))
+                | activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
     }
 
     /** Runs the main looper until the condition holds (worker threads post their results to it), for 10 s at most. */

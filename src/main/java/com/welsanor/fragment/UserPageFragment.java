@@ -131,6 +131,7 @@ public class UserPageFragment extends BaseFragment implements Runnable {
                     list.setAdapter(new UserItemAdapter(getActivity(), items, position * 10));
                     break;
                 case -1://没有数据的
+                    list.setVisibility(View.GONE);
                     view.findViewById(position == 1 ? R.id.no_data_order : R.id.no_data_record).setVisibility(View.VISIBLE);
                     break;
                 case -2:

@@ -75,6 +75,7 @@ public class CourseCollectionActivity extends BaseActivity implements Runnable {
                     break;
                 case -1://没有数据的
                     no_data.setVisibility(View.VISIBLE);
+                    no_data.requestFocus();
                     break;
                 case -2://解析异常
                     showToast(getString(R.string.data_exception));

@@ -429,7 +429,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
                 if (getCurrentFocus() instanceof RelativeLayout && getCurrentFocus().getTag() instanceof Integer) {
                     int index = (int) getCurrentFocus().getTag();
                     if (index == 0) {
-                        previous_song.requestFocus();
+                        (look_num.getVisibility() == View.VISIBLE ? previous_song : selected).requestFocus();
                         return true;
                     }
                 }

@@ -112,8 +112,10 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                         }
                     }else if (getCurrentFocus().getId()==R.id.no_data_order){
                         vipOrder.requestFocus();
+                        after = true;
                     }else if (getCurrentFocus().getId()==R.id.no_data_record){
                         history.requestFocus();
+                        after = true;
                     }
                 }
                 break;
