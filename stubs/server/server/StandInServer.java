@@ -48,14 +48,12 @@ public final class StandInServer {
     private static byte[] placeholder;
 
     // What the app writes, kept in memory.
-    private static final List<JsonObject> accounts = new ArrayList<>();
     private static final Map<String, Set<String>> likes = new HashMap<>();          // courseid -> uids
     private static final Map<String, Set<String>> collections = new HashMap<>();    // uid -> courseids
     private static final Map<String, LinkedList<String>> records = new HashMap<>(); // uid -> videoids, latest first
     private static final Map<String, JsonObject> orders = new LinkedHashMap<>();    // out_trade_no -> order
     private static int downloads;
     private static int orderCount;
-    private static int nextUserId = 2001;
 
     private StandInServer() {
     }
@@ -69,7 +67,6 @@ public final class StandInServer {
             data = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "data.json").toPath()),
                     StandardCharsets.UTF_8)).getAsJsonObject();
             placeholder = Files.readAllBytes(new File(dir, "placeholder.png").toPath());
-            for (JsonElement e : data.getAsJsonArray("accounts")) accounts.add(e.getAsJsonObject().deepCopy());
             int port = Integer.parseInt(System.getProperty("server.port", "0"));
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
             server.createContext("/", StandInServer::handle);
@@ -107,7 +104,7 @@ public final class StandInServer {
                 if (reply == null) send(ex, 404, "text/plain", ("no such call: " + call).getBytes(StandardCharsets.UTF_8));
                 else json(ex, reply);
             } else if (lower.endsWith("/getvideourl")) {
-                json(ex, videoUrl(path, params(ex)));
+                json(ex, videoUrl(params(ex)));
             } else if (isVendor(lower)) {
                 vendor(ex, lower, params(ex));
             } else if (lower.matches(".*\\.(png|jpe?g|gif|webp|bmp)$")) {
@@ -145,27 +142,13 @@ public final class StandInServer {
             case "Index/addDownload":
                 downloads++;
                 return msg(code(200), "downloads " + downloads);
-            case "Index/hotkeyword": {
-                List<JsonObject> words = new ArrayList<>();
-                for (JsonElement w : data.getAsJsonArray("hotkeywords")) {
-                    JsonObject o = new JsonObject();
-                    o.addProperty("id", String.valueOf(words.size() + 1));
-                    o.addProperty("name", w.getAsString());
-                    words.add(o);
-                }
-                return lists(words);
-            }
-            case "Index/search":
             case "Course/getCourse":
                 return page(ok(new JsonObject()), courses(p, uid), p);
-            case "Index/UploadLog":
-                return ok(new JsonObject());
             case "Category/getCategory": {
                 List<JsonObject> out = new ArrayList<>();
-                String parent = p.containsKey("parentid") ? p.get("parentid") : p.get("categoryid");
                 for (JsonObject c : list(data.getAsJsonArray("categories"))) {
                     if (!matches(c, "moduleid", p.get("moduleid")) || !matches(c, "tagid", p.get("tagid"))
-                            || !matches(c, "parentid", parent)) continue;
+                            || !matches(c, "parentid", p.get("categoryid"))) continue;
                     withImages(c, "category");
                     out.add(c);
                 }
@@ -250,44 +233,11 @@ public final class StandInServer {
                 return ok(data.getAsJsonObject("activityImg").deepCopy());
             case "Vip/ordered": // only paid orders count, and no order is ever paid here
                 return page(ok(new JsonObject()), new ArrayList<JsonObject>(), p);
-            case "Card/index":
-                return msg(code(10002), "兑换码无效");
             case "User/login": {
-                JsonObject a = findAccount(phone(p));
+                JsonObject a = findAccount(p.get("phone"));
                 if (a == null) return msg(code(1001), "该手机号未注册");
-                if (!str(a, "password").equals(password(p))) return msg(code(1002), "密码错误");
+                if (!str(a, "password").equals(p.get("password"))) return msg(code(1002), "密码错误");
                 return user(a, "登录成功");
-            }
-            case "User/register": {
-                String phone = phone(p);
-                if (phone == null || phone.isEmpty() || password(p) == null) return msg(code(1005), "请输入手机号和密码");
-                if (findAccount(phone) != null) return msg(code(1006), "该手机号已注册");
-                JsonObject a = new JsonObject();
-                a.addProperty("id", String.valueOf(nextUserId++));
-                a.addProperty("phone", phone);
-                a.addProperty("password", password(p));
-                a.addProperty("username", phone);
-                a.addProperty("email", "");
-                a.addProperty("integral", 0);
-                a.addProperty("vip", 0);
-                accounts.add(a);
-                return user(a, "注册成功");
-            }
-            case "User/sentCode":
-                return msg(code(200), "验证码已发送");
-            case "User/updatePwd":
-            case "User/updatePhone": {
-                JsonObject a = null;
-                for (JsonObject o : accounts) if (str(o, "id").equals(uid)) a = o;
-                if (a == null) return msg(code(1001), "请先登录");
-                if (call.endsWith("Pwd")) {
-                    String old = first(p, "oldpwd", "old_password", "password");
-                    if (!str(a, "password").equals(old)) return msg(code(1002), "原密码错误");
-                    a.addProperty("password", first(p, "newpwd", "new_password", "newpassword"));
-                } else {
-                    a.addProperty("phone", phone(p));
-                }
-                return user(a, "修改成功");
             }
             case "Sub/getVersion": {
                 JsonObject r = ok(new JsonObject());
@@ -298,13 +248,10 @@ public final class StandInServer {
                 break;
         }
         String action = call.substring(call.lastIndexOf('/') + 1);
-        if (action.equals("searchOrder") || action.equals("find_order")) {
+        if (action.equals("searchOrder")) {
             return msg(code(10001), "未支付"); // billing: always unpaid
         }
-        if (action.equals("notify")) {
-            return msg(code(200), "已收到"); // recorded, never marks an order paid
-        }
-        if (action.equals("index") && call.matches("(?i).*pay.*/index|Kukai/index|Huanwang/index")) {
+        if (action.equals("index") && call.matches("(?i).*pay.*/index")) {
             return order(call.substring(0, call.indexOf('/')), p);
         }
         return null;
@@ -328,7 +275,7 @@ public final class StandInServer {
         return r;
     }
 
-    /** A login/register reply: the user's fields both at the top level and in "data". */
+    /** A login reply: the user's fields both at the top level and in "data". */
     private static JsonObject user(JsonObject a, String message) {
         JsonObject u = new JsonObject();
         u.addProperty("id", str(a, "id"));
@@ -355,15 +302,13 @@ public final class StandInServer {
         return v;
     }
 
-    /** Courses filtered by categoryid, tagid, moduleid and keyword, in data order. */
+    /** Courses filtered by categoryid, tagid and moduleid, in data order. */
     private static List<JsonObject> courses(Map<String, String> p, String uid) {
         List<JsonObject> out = new ArrayList<>();
-        String keyword = p.get("keyword");
         for (JsonObject c : list(data.getAsJsonArray("courses"))) {
             JsonObject full = course(c, uid);
             if (matches(full, "categoryid", p.get("categoryid")) && matches(full, "tagid", p.get("tagid"))
-                    && matches(full, "moduleid", p.get("moduleid"))
-                    && (keyword == null || keyword.isEmpty() || str(full, "name").contains(keyword))) out.add(full);
+                    && matches(full, "moduleid", p.get("moduleid"))) out.add(full);
         }
         return out;
     }
@@ -434,16 +379,8 @@ public final class StandInServer {
     }
 
     private static JsonObject findAccount(String phone) {
-        for (JsonObject a : accounts) if (str(a, "phone").equals(phone)) return a;
+        for (JsonObject a : list(data.getAsJsonArray("accounts"))) if (str(a, "phone").equals(phone)) return a;
         return null;
-    }
-
-    private static String phone(Map<String, String> p) {
-        return first(p, "phone", "mobile", "username", "account", "tel");
-    }
-
-    private static String password(Map<String, String> p) {
-        return first(p, "password", "pwd", "passwd");
     }
 
     private static void withImages(JsonObject o, String kind) {
@@ -464,16 +401,7 @@ public final class StandInServer {
 
     // ------------------------------------------------------------------ video addresses and outside vendors
 
-    private static JsonObject videoUrl(String path, Map<String, String> p) {
-        if (path.contains("/Vedio/")) {
-            String u = MEDIA_HOST + p.get("filename") + ".mp4";
-            JsonObject urls = new JsonObject();
-            for (String q : new String[]{"index", "500", "1000", "2000"}) urls.addProperty(q, u);
-            JsonObject r = code(9);
-            r.addProperty("message", "ok");
-            r.add("mobileUrl", urls);
-            return r;
-        }
+    private static JsonObject videoUrl(Map<String, String> p) {
         String u = MEDIA_HOST + p.get("vkname") + ".mp4";
         JsonObject urls = new JsonObject();
         for (String q : new String[]{"index", "gqurl", "cqurl"}) urls.addProperty(q, u);
@@ -491,7 +419,7 @@ public final class StandInServer {
 
     /** The payment module's sign-in service and payment gateway: sign-in refuses, nothing is ever paid. */
     private static void vendor(HttpExchange ex, String path, Map<String, String> p) throws IOException {
-        log(ex.getRequestMethod() + " " + ex.getRequestURI().getHost() + path + " (outside vendor stand-in)");
+        log(ex.getRequestMethod() + " " + ex.getRequestURI().getHost() + path + " " + p + " (outside vendor stand-in)");
         JsonObject r = new JsonObject();
         if (path.endsWith("/checkescanloginstatus")) {
             r.addProperty("code", 202);
@@ -576,11 +504,6 @@ public final class StandInServer {
         } catch (RuntimeException e) {
             return dflt;
         }
-    }
-
-    private static String first(Map<String, String> p, String... keys) {
-        for (String k : keys) if (p.containsKey(k)) return p.get(k);
-        return null;
     }
 
     /** The query string and an urlencoded body, as one map. */

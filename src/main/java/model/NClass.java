@@ -12,12 +12,4 @@ public class NClass {
         this.name = name;
         this.id = id;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getId() {
-        return id;
-    }
 }

@@ -35,7 +35,7 @@ public abstract class GSYVideoPlayer extends FrameLayout implements TextureView.
 
     public int mCurrentState = -1;
     /** Position saved by onVideoPause, where onVideoResume seeks back to. */
-    public long mCurrentPosition;
+    protected long mCurrentPosition;
     protected String mUrl;
     protected boolean mLooping;
     protected boolean mIfCurrentIsFullscreen;

@@ -1,6 +1,6 @@
 // Stand-in for GSYVideoPlayer 1.x (com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer): the
 // player view with its bottom bar (time, progress) and a thin bottom progress line, updated while
-// playing. mBottomContainer, mProgressBar and setStateAndUi are public, as the app reads them.
+// playing. mBottomContainer and setStateAndUi are public, as the app reads them.
 package com.shuyu.gsyvideoplayer.video;
 
 import android.content.Context;
@@ -20,7 +20,7 @@ import java.util.Locale;
 public class StandardGSYVideoPlayer extends GSYVideoPlayer {
 
     public ViewGroup mBottomContainer;
-    public SeekBar mProgressBar;
+    protected SeekBar mProgressBar;
     protected TextView mCurrentTimeTextView, mTotalTimeTextView;
     protected ProgressBar mBottomProgressBar;
 

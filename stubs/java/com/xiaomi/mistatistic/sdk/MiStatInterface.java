@@ -22,12 +22,4 @@ public class MiStatInterface {
     public static void enableExceptionCatcher(boolean enable) {
         Log.d(TAG, "enableExceptionCatcher " + enable);
     }
-
-    public static void recordPageStart(Context context, String pageName) {
-        Log.d(TAG, "recordPageStart " + pageName);
-    }
-
-    public static void recordPageEnd() {
-        Log.d(TAG, "recordPageEnd");
-    }
 }

@@ -16,9 +16,9 @@ public class PrimarySchoolActivity extends AllCourseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
-        Object categoryId = intent.getExtras() == null ? null : intent.getExtras().get("categoryId");
+        String categoryId = intent.getStringExtra("categoryId");
         if (categoryId != null) {
-            intent.putExtra(EXTRA_KEY_COURSE_ID, String.valueOf(categoryId));
+            intent.putExtra(EXTRA_KEY_COURSE_ID, categoryId);
         }
         String subject = intent.getStringExtra("xueke_id");
         intent.putExtra(EXTRA_KEY_COURSE_TAG, "2".equals(subject) ? "数学" : "3".equals(subject) ? "英语" : "语文");

@@ -14,16 +14,9 @@ public class Video implements Serializable {
     public String id;
     public String name;
     public String fileurl;
-    public String fileurl500;
-    public String fileurl1000;
-    public String fileurl2000;
     public int is_free;//0免费  1收费
     public int is_pay;//0未支付  1已支付
     public int lists;//视频总数
-
-    public static List<Video> getListCourse(String result, List<Video> videoList) {
-        return getListCourse(result, videoList, 0);
-    }
 
     /**
      * 解析视频列表；缺少 id 或 name 的视频使整个结果为 null

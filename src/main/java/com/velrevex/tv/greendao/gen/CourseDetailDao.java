@@ -16,31 +16,11 @@ import org.greenrobot.greendao.internal.DaoConfig;
  */
 public class CourseDetailDao extends AbstractDao<CourseDetail, Long> {
 
-    public static final String TABLENAME = "COURSE_DETAIL";
-
     /**
-     * Properties of entity CourseDetail, in column order.
+     * The properties that queries match on (column index, type, name, primary key, column name).
      */
     public static class Properties {
         public final static Property _id = new Property(0, Long.class, "_id", true, "_id");
-        public final static Property Content = new Property(1, String.class, "content", false, "CONTENT");
-        public final static Property IsSelected = new Property(2, boolean.class, "isSelected", false, "IS_SELECTED");
-        public final static Property Collection = new Property(3, int.class, "collection", false, "COLLECTION");
-        public final static Property Praise = new Property(4, int.class, "praise", false, "PRAISE");
-        public final static Property Size = new Property(5, int.class, "size", false, "SIZE");
-        public final static Property Moth_price = new Property(6, double.class, "moth_price", false, "MOTH_PRICE");
-        public final static Property Year_price = new Property(7, double.class, "year_price", false, "YEAR_PRICE");
-        public final static Property Discount = new Property(8, double.class, "discount", false, "DISCOUNT");
-        public final static Property Praise_count = new Property(9, int.class, "praise_count", false, "PRAISE_COUNT");
-        public final static Property Collection_count = new Property(10, int.class, "collection_count", false, "COLLECTION_COUNT");
-        public final static Property ModuleId = new Property(11, String.class, "moduleId", false, "MODULE_ID");
-        public final static Property Is_pay = new Property(12, int.class, "is_pay", false, "IS_PAY");
-        public final static Property Hits = new Property(13, int.class, "hits", false, "HITS");
-        public final static Property Id = new Property(14, String.class, "id", false, "ID");
-        public final static Property Name = new Property(15, String.class, "name", false, "NAME");
-        public final static Property Icon = new Property(16, String.class, "icon", false, "ICON");
-        public final static Property Icon2 = new Property(17, String.class, "icon2", false, "ICON2");
-        public final static Property Icon3 = new Property(18, String.class, "icon3", false, "ICON3");
         public final static Property CourseId = new Property(19, String.class, "courseId", false, "COURSE_ID");
     }
 

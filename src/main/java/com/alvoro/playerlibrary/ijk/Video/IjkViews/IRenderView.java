@@ -1,14 +1,11 @@
 package com.alvoro.playerlibrary.ijk.Video.IjkViews;
 
 import android.view.Surface;
-import android.view.View;
 
 /**
  * 画面View
  */
 public interface IRenderView {
-
-    View getView();
 
     /**
      * 设置Surface回调 , Surface已可用时立即回调

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.SurfaceTexture;
 import android.view.Surface;
 import android.view.TextureView;
-import android.view.View;
 
 /**
  * TextureView画面
@@ -17,11 +16,6 @@ public final class TextureRenderView extends TextureView implements IRenderView,
     public TextureRenderView(Context context) {
         super(context);
         setSurfaceTextureListener(this);
-    }
-
-    @Override
-    public View getView() {
-        return this;
     }
 
     @Override
