@@ -12,6 +12,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowResources;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -25,6 +26,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import com.squareup.picasso.Picasso;
 
 import server.StandInServer;
 
@@ -69,6 +72,8 @@ public abstract class TvTest {
         // a remote control, no touch screen; the playback device accepts any source
         ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
+        // each test is a new app process: Picasso's singleton, its threads and the last test's context don't carry over
+        ReflectionHelpers.setStaticField(Picasso.class, "singleton", null);
         // Robolectric's Activity.getCurrentFocus() answers only what it is told: tell it the window's focus
         RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity activity, Bundle state) {
