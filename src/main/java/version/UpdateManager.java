@@ -32,11 +32,11 @@ import download.DownloadingInfo;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.Call;
 
@@ -81,6 +81,9 @@ public class UpdateManager { // 下载apk
 
                     case NOT_NEW:
                         showNoticeDialog();
+                        break;
+                    case IS_NEW:
+                        showToast("已是最新版本");
                         break;
                     case -101:// 异常
                         if (progressDialog != null) {
@@ -154,7 +157,7 @@ public class UpdateManager { // 下载apk
             String text = "已下载%sM / 共%sM \n占比%s  \n下载速度%skb/s";
             DecimalFormat decimalFormat = new DecimalFormat("#.##");
             Timer timer = null;
-            Map<String, DownloadingInfo> downloadingInfos = new HashMap<>();
+            Map<String, DownloadingInfo> downloadingInfos = new ConcurrentHashMap<>();
 
             @Override
             public void downloadStart(String url, int fileSize) {
@@ -211,6 +214,10 @@ public class UpdateManager { // 下载apk
             public void downloadEnd(String url) {
                 DownloadingInfo downloadingInfo = downloadingInfos.get(url);
                 downloadEnd = true;
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 if (downloadingInfo != null) {
                     downloadingInfos.remove(url);
                     handler.sendEmptyMessage(200);
@@ -219,6 +226,10 @@ public class UpdateManager { // 下载apk
 
             @Override
             public void downloadError(String errorMessage) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
                 Message message = new Message();
                 message.what = -1;
                 message.obj = "下载失败" + errorMessage;
@@ -237,6 +248,7 @@ public class UpdateManager { // 下载apk
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
+                mHandler.obtainMessage(-101, mContext.getString(R.string.network_anomaly)).sendToTarget();
             }
 
             @Override
@@ -344,6 +356,7 @@ public class UpdateManager { // 下载apk
                             }
                         }
                         mProgress1 = 0;
+                        downloadEnd = false;
                         downloadUtil.prepare(update_url);
                         updateDialog.setMax(100);
                         updateDialog.positiveButton.setText(mContext.getString(R.string.cancel_download));

@@ -42,10 +42,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
+import server.StandInServer;
 import testsupport.TvTest;
 
 import static org.junit.Assert.assertEquals;
@@ -67,7 +69,7 @@ public class LenovoPaymentTest extends TvTest {
             qr.getPixels(px, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
             String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                     new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), px)))).getText();
-            assertEquals("http://api.tvstore.example/qrcode/mobile/login.html?sn=" + Build.SERIAL + "&model=" + Build.MODEL, text);
+            assertEquals("https://api.tvstore.example/qrcode/mobile/login.html?sn=" + Build.SERIAL + "&model=" + Build.MODEL, text);
 
             clock.advanceTimeBy(6, TimeUnit.SECONDS); // two polls; no reply says "scanned"
             shadowOf(Looper.getMainLooper()).idle();
@@ -85,6 +87,12 @@ public class LenovoPaymentTest extends TvTest {
 
     @Test
     public void passwordLoginShowsTheRefusal() {
+        List<String> plain = new CopyOnWriteArrayList<>();
+        StandInServer.server().createContext("/cloud/", ex -> {
+            plain.add(ex.getRequestURI().toString());
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
         NormalLoginActivity a = Robolectric.buildActivity(NormalLoginActivity.class).setup().get();
         ((EditText) a.findViewById(R.id.lenovo_account)).setText("13800000000");
         ((EditText) a.findViewById(R.id.password)).setText("secret1");
@@ -92,9 +100,18 @@ public class LenovoPaymentTest extends TvTest {
         View progress = a.findViewById(R.id.login_progress_container);
         assertEquals(View.VISIBLE, progress.getVisibility());
         waitFor(() -> progress.getVisibility() == View.GONE);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("USS-0101"));
+        StandInServer.server().removeContext("/cloud/");
+        // the password goes over https only, which the plain http stand-in never sees
+        assertEquals(new ArrayList<String>(), plain);
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.normal_login_form).getVisibility());
         assertNull(shadowOf(a).getNextStartedActivity());
+
+        // a refusal shows its code's message; one without a message shows the unknown error
+        a.showData(new Gson().fromJson("{\"status\":\"fail\",\"message\":\"USS-0101 账号或密码错误\"}", LoginData.class));
+        assertEquals(a.getString(R.string.vod_login_password_error), ShadowToast.getTextOfLatestToast());
+        a.showData(new Gson().fromJson("{\"status\":\"fail\"}", LoginData.class));
+        assertEquals(a.getString(R.string.vod_login_unknown_error), ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.register_btn).performClick();
         ShadowActivity.IntentForResult next = shadowOf(a).getNextStartedActivityForResult();

@@ -195,7 +195,7 @@ public class VIPOrderTwoActivity extends BaseActivity implements Runnable{
 
             if(!object_image.isNull("endtime")){
                 String endTime = object_image.getString("endtime");
-                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 long endLong = sdf1.parse(endTime).getTime();
                 String bgFileURL = object_image.getString("fileurl");
                 if(!TextUtils.isEmpty(bgFileURL) && endLong > System.currentTimeMillis()){

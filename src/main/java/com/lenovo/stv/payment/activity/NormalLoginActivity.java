@@ -152,7 +152,7 @@ public class NormalLoginActivity extends Activity implements LoginManager.DataRe
     
     private void Login(String userName,String password){
     	Log.i(TAG, "login");
-    	loginManager.executeLogin("http://login.example/cloud/loginByPsw",userName,password,versionCode,mContext);
+    	loginManager.executeLogin("https://login.example/cloud/loginByPsw",userName,password,versionCode,mContext);
     }
     
     
@@ -198,6 +198,9 @@ public class NormalLoginActivity extends Activity implements LoginManager.DataRe
     
     private void checkFailMessage(String resultMarkString){
 
+        if (resultMarkString == null) {
+            resultMarkString = "";
+        }
         int messageID =R.string.vod_login_unknown_error;
         if(resultMarkString.startsWith("USS-0100")){
             messageID =R.string.vod_login_emailOrPhone;
@@ -223,7 +226,7 @@ public class NormalLoginActivity extends Activity implements LoginManager.DataRe
             messageID =R.string.vod_login_proxy_authentication_required;
         }
         
-        Toast.makeText(mContext,resultMarkString, Toast.LENGTH_LONG).show();
+        Toast.makeText(mContext,messageID, Toast.LENGTH_LONG).show();
     }
     
     private void finishResultActivity(){

@@ -95,7 +95,7 @@ public class QrcodeLoginActivity extends Activity implements QrcodeManager.DataR
         mLoginResult = (TextView) findViewById(R.id.login_result);
         // The serial and model in the encoded URL identify this device. The status poll in
         // checkQrcodeStatus sends the same Build.SERIAL, so the two must match.
-        Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode("http://api.tvstore.example/qrcode/mobile/login.html" + "?sn=" + Build.SERIAL + "&model=" + Build.MODEL, 225);
+        Bitmap bitmap = QRCodeEncoder.syncEncodeQRCode("https://api.tvstore.example/qrcode/mobile/login.html" + "?sn=" + Build.SERIAL + "&model=" + Build.MODEL, 225);
         qrcodeView.setImageBitmap(bitmap);
         qrcodeManager = QrcodeManager.getInstance();
         qrcodeManager.setDataResultListener(this);

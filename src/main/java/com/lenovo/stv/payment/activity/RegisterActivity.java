@@ -78,7 +78,7 @@ public class RegisterActivity extends Activity implements RegisterManager.DataRe
                 String account = mAccountView.getText().toString();
                 Log.i(TAG, "account is:" + account);
                 //获取验证码网络请求
-                RegisterManager.getInstance().executeCheckCode("http://api.tvstore.example/lidcloud/sendRegCode",account,mContext);
+                RegisterManager.getInstance().executeCheckCode("https://api.tvstore.example/lidcloud/sendRegCode",account,mContext);
                 //验证码的倒计时
                 countDownTimer = new CountDownTimer(60000, 1000) {
                     @Override
@@ -192,36 +192,39 @@ public class RegisterActivity extends Activity implements RegisterManager.DataRe
      * 判断返回message
      */
     private void checkFailMessage(String resultMarkString) {
-        // resultMarkString must not be null. Codes are matched by prefix, and the toast shows the
-        // string exactly as received.
+        // Codes are matched by prefix, and the toast shows the message of the matched code.
+        if (resultMarkString == null) {
+            resultMarkString = "";
+        }
+        int messageResID;
         if (resultMarkString.startsWith("USS-0100")) {
-            int messageResID = R.string.vod_login_emailOrPhone;
+            messageResID = R.string.vod_login_emailOrPhone;
         } else if (resultMarkString.startsWith("USS-0101")) {
-            int messageResID = R.string.vod_login_password_error;
+            messageResID = R.string.vod_login_password_error;
         } else if (resultMarkString.startsWith("USS-0103")) {
-            int messageResID = R.string.vod_login_username_not_exist;
+            messageResID = R.string.vod_login_username_not_exist;
         } else if (resultMarkString.startsWith("USS-0105")) {
-            int messageResID = R.string.vod_login_username_not_activation;
+            messageResID = R.string.vod_login_username_not_activation;
 
         } else if (resultMarkString.startsWith("USS-0111")) {
-            int messageResID = R.string.vod_login_username_is_disable;
+            messageResID = R.string.vod_login_username_is_disable;
         } else if (resultMarkString.startsWith("USS-0121")) {
-            int messageResID = R.string.vod_login_invalid_realm;
+            messageResID = R.string.vod_login_invalid_realm;
         } else if (resultMarkString.startsWith("USS-0151")) {
-            int messageResID = R.string.vod_login_username_is_lock;
+            messageResID = R.string.vod_login_username_is_lock;
         } else if (resultMarkString.startsWith("USS-0170")) {
-            int messageResID = R.string.vod_login_4_20_char;
+            messageResID = R.string.vod_login_4_20_char;
 
         } else if (resultMarkString.startsWith("USS-0-1")) {
-            int messageResID = R.string.vod_login_network_error;
+            messageResID = R.string.vod_login_network_error;
         } else if (resultMarkString.startsWith("USS-0403")) {
-            int messageResID = R.string.vod_login_proxy_deny;
+            messageResID = R.string.vod_login_proxy_deny;
         } else if (resultMarkString.startsWith("USS-0407")) {
-            int messageResID = R.string.vod_login_proxy_authentication_required;
+            messageResID = R.string.vod_login_proxy_authentication_required;
         } else {
-            int messageResID = R.string.vod_login_unknown_error;
+            messageResID = R.string.vod_login_unknown_error;
         }
-        Toast.makeText(mContext,resultMarkString,Toast.LENGTH_LONG).show();
+        Toast.makeText(mContext,messageResID,Toast.LENGTH_LONG).show();
     }
 
     private void changeView(boolean result, String mesg) {

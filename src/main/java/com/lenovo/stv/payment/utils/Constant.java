@@ -15,8 +15,8 @@ public class Constant {
     // current intent get product obj key
     public static final String PRODUCT_ACTION_KEY = "product";
     public static final long DELAY_SHOW_PAY_QRCODE = 0l;
-    public static final String url_host = "http://lid.api.17tv.com/lidcloud";
-    public static final String qrcode_login_url = "http://lid.api.17tv.com/qrcode/mobile/login.html?";
+    public static final String url_host = "https://lid.api.17tv.com/lidcloud";
+    public static final String qrcode_login_url = "https://lid.api.17tv.com/qrcode/mobile/login.html?";
     public static final String check_qrcode_result_url = url_host + "/checkeScanLoginStatus";
     public static final String login_url = url_host + "/loginByPsw";
     public static final String check_sms_url = url_host + "/sendRegCode";
