@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import testsupport.TvTest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,9 @@ public class GradeCoursesTest extends TvTest {
         assertTrue(activity.findViewById(R.id.all_course_option_other).isShown());
 
         activity.findViewById(R.id.all_course_option_other).performClick();
+        // a row clicked before the switched list is laid out again opens nothing
+        ((RecyclerView) activity.findViewById(R.id.recycleView)).getChildAt(0).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
         waitForHeader(activity, "一年级 - 同步精讲 - 专项", 2);
         activity.findViewById(R.id.all_course_option_chinese).performClick();
         waitForHeader(activity, "一年级 - 同步精讲 - 语文", 2);

@@ -110,6 +110,30 @@ public class MainPageTest extends TvTest {
     }
 
     @Test
+    public void aGradeShowsOnlyItsSubjectsAndTheKeysPassAMissingOne() {
+        String course = "{\"id\":\"%s\",\"name\":\"小学同步精讲：一年级%s(人教版)\",\"icon\":\"\",\"icon2\":\"\",\"icon3\":\"\"}";
+        try (Replies grade = new Replies("/index.php/Api2/Course/getCourse", "{\"code\":200,\"lists\":["
+                + String.format(course, "101", "语文") + "," + String.format(course, "103", "英语") + "]}")) {
+            MainPageActivity activity = start();
+            RecyclerView chinese = (RecyclerView) activity.findViewById(R.id.chinese_list);
+            RecyclerView math = (RecyclerView) activity.findViewById(R.id.math_list);
+            RecyclerView english = (RecyclerView) activity.findViewById(R.id.english_list);
+            activity.findViewById(R.id.class_1).requestFocus();
+            waitFor(() -> chinese.getChildCount() == 1 && english.getChildCount() == 1);
+            assertEquals(View.GONE, math.getVisibility());
+            english.getChildAt(0).requestFocus();
+            // no math: UP from English goes on up past the hidden list
+            activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP));
+            assertFalse(english.hasFocus());
+
+            grade.reply = "{\"code\":200,\"lists\":[" + String.format(course, "101", "语文") + "," + String.format(course, "102", "数学") + "]}";
+            activity.findViewById(R.id.class_2).requestFocus();
+            waitFor(() -> math.getChildCount() == 1);
+            assertEquals(View.GONE, english.getVisibility());
+        }
+    }
+
+    @Test
     public void theTopButtonsOpenVipLoginOrUserInfo() {
         MainPageActivity activity = start();
         activity.findViewById(R.id.main_page_vip).performClick();

@@ -11,16 +11,19 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.StandInServer;
 
-/** Replaces one call of the server stand-in with a fixed reply for a test, and records the forms posted to it. */
+/** Replaces one call of the server stand-in with a fixed reply for a test, and records the forms posted to it;
+ * while hold is set, the reply waits for it. */
 final class Replies implements AutoCloseable {
 
     final List<Map<String, String>> forms = new CopyOnWriteArrayList<>();
     private final String path;
     volatile String reply;
+    volatile CountDownLatch hold;
 
     Replies(String path, String reply) {
         this.path = path;
@@ -42,6 +45,11 @@ final class Replies implements AutoCloseable {
             }
         }
         forms.add(form);
+        try {
+            if (hold != null) hold.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(200, bytes.length);

@@ -2,6 +2,7 @@ package home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
 
 import carsh.CrashApplication;
 import carsh.CrashHandler;
@@ -64,6 +66,23 @@ public class StartTest extends TvTest {
     }
 
     @Test
+    public void aLoadingReplyAfterBackOpensNoSecondHomeScreen() throws InterruptedException {
+        try (Replies loading = new Replies("/index.php/Api2/Card/Loading", "{\"code\":1,\"msg\":\"none\"}")) {
+            loading.hold = new CountDownLatch(1);
+            WelcomeMSKTActivity activity = Robolectric.buildActivity(WelcomeMSKTActivity.class).setup().get();
+            activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertOpened(activity, MainPageActivity.class);
+            waitFor(() -> loading.forms.size() == 1);
+            loading.hold.countDown();
+            for (int i = 0; i < 20; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void anyOtherCardLoadingReplyGoesStraightHome() {
         try (Replies loading = new Replies("/index.php/Api2/Card/Loading", "{\"code\":1,\"msg\":\"none\"}")) {
             WelcomeMSKTActivity activity = Robolectric.buildActivity(WelcomeMSKTActivity.class).setup().get();
@@ -89,5 +108,12 @@ public class StartTest extends TvTest {
         StartPageActivity activity = Robolectric.buildActivity(StartPageActivity.class).setup().get();
         waitFor(activity::isFinishing);
         assertOpened(activity, MainPageActivity.class);
+
+        // a failed request leads there too
+        try (Replies failed = new Replies("/index.php/Api2/Index/GetActivity", "{\"code\":500,\"msg\":\"busy\"}")) {
+            StartPageActivity again = Robolectric.buildActivity(StartPageActivity.class).setup().get();
+            waitFor(again::isFinishing);
+            assertOpened(again, MainPageActivity.class);
+        }
     }
 }

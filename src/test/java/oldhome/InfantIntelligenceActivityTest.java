@@ -18,8 +18,13 @@ import com.welsanor.view.gelingtv.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import server.StandInServer;
 
 import testsupport.TvTest;
 
@@ -75,6 +80,44 @@ public class InfantIntelligenceActivityTest extends TvTest {
             list.getLayoutManager().findViewByPosition(i).requestFocus();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             assertEquals(pages[i], page(infant).getClass());
+        }
+    }
+
+    @Test
+    public void repliesThatArriveAfterTheScreenClosedAreDropped() throws InterruptedException {
+        CountDownLatch closed = new CountDownLatch(1);
+        AtomicInteger answered = new AtomicInteger();
+        StandInServer.server().createContext("/index.php/Api2/Course/getCourse", ex -> {
+            try {
+                closed.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+            answered.incrementAndGet();
+        });
+        try {
+            ActivityController<InfantIntelligenceActivity> controller = Robolectric.buildActivity(
+                    InfantIntelligenceActivity.class, new Intent().putExtra("moduleId", 2)).setup();
+            RecyclerView list = controller.get().findViewById(R.id.infant_list);
+            waitFor(() -> list.getChildCount() == 5);
+            // each page asks for its courses as it is first shown
+            for (int i = 4; i >= 0; i--) {
+                list.getLayoutManager().findViewByPosition(i).requestFocus();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            }
+            controller.pause().stop().destroy();
+            closed.countDown();
+            waitFor(() -> answered.get() == 5);
+            // the pages' workers hand their failures on to the main thread
+            for (int i = 0; i < 10; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            }
+        } finally {
+            closed.countDown();
+            StandInServer.server().removeContext("/index.php/Api2/Course/getCourse");
         }
     }
 

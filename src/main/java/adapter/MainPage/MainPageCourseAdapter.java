@@ -154,7 +154,9 @@ public final class MainPageCourseAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            callback.onBookClick(source.get(getAdapterPosition()), getAdapterPosition(), TAG);
+            if (getAdapterPosition() != RecyclerView.NO_POSITION) {
+                callback.onBookClick(source.get(getAdapterPosition()), getAdapterPosition(), TAG);
+            }
         }
 
         @Override

@@ -282,6 +282,10 @@ public class ChildrenSongsFragment extends BaseFragment implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:// 获取data正常
 				try {

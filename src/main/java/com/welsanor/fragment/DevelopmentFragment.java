@@ -138,9 +138,8 @@ public class DevelopmentFragment extends BaseFragment implements View.OnClickLis
             case R.id.ico_history_story:
                 intent = new Intent(getActivity(), CourseDetailActivity.class);
                 intent.putExtra("moduleId", 4);
-                // categoryId is put as an int here and for ico_collect, but as a String in the
-                // later cases. A reader gets the value only with the getter for the type that was
-                // put.
+                // categoryId is put as an int here, but as a String for PrimarySchoolActivity,
+                // which reads it with getStringExtra.
                 intent.putExtra("categoryId", 344);
                 intent.putExtra("bgUrl", "专题语文：作文指导");
                 intent.putExtra("isZhT", false);
@@ -149,7 +148,7 @@ public class DevelopmentFragment extends BaseFragment implements View.OnClickLis
             case R.id.ico_collect:
                 intent = new Intent(getActivity(), PrimarySchoolActivity.class);
                 intent.putExtra("moduleId", 4);
-                intent.putExtra("categoryId", 58);
+                intent.putExtra("categoryId", "58");
                 intent.putExtra("title", "专题课堂：英语");
                 PhoneUtils.startActivity(getActivity(),intent);
                 break;

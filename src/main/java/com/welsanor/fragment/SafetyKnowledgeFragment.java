@@ -274,6 +274,10 @@ public class SafetyKnowledgeFragment extends BaseFragment implements View.OnClic
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				try {

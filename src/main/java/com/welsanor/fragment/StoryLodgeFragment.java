@@ -305,6 +305,10 @@ public class StoryLodgeFragment extends BaseFragment implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			// A reply that arrives after the fragment has left its activity is dropped.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				try {

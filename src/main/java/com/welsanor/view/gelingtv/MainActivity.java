@@ -327,7 +327,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                 break;
 
             case R.id.primary_school_classroom://小学课堂
-                if (indexModuleList != null && indexModuleList.size() > 2) {
+                if (indexModuleList != null && indexModuleList.size() > 1) {
                     intent = new Intent(MainActivity.this, AdvertisementActivity.class);
                     IndexModule indexModule2 = indexModuleList.get(1);
                     intent.putExtra("moduleId", Integer.parseInt(indexModule2.id));
@@ -339,7 +339,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                 break;
 
             case R.id.middle_school_classroom://中学课堂
-                if (indexModuleList != null && indexModuleList.size() > 3) {
+                if (indexModuleList != null && indexModuleList.size() > 2) {
                     intent = new Intent(MainActivity.this, AdvertisementActivity.class);
                     IndexModule indexModule3 = indexModuleList.get(2);
                     intent.putExtra("moduleId", Integer.parseInt(indexModule3.id));
@@ -622,9 +622,8 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     /**
      * This task runs on the Timer thread, so it only posts messages and the handler touches the
      * views on the main thread. Ticks come every 5 s, so message 11 hides the fullscreen bottom
-     * bar within 5 s of it being shown. Cache cleanup starts after 10001 ticks, which is about
-     * 50005 s or 13.9 hours. timeIndex is never reset in this class, so every later tick posts
-     * message 9 again.
+     * bar within 5 s of it being shown. Cache cleanup runs every 10001 ticks, which is about
+     * 50005 s or 13.9 hours.
      */
     TimerTask task = new TimerTask() {
         @Override
@@ -636,6 +635,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
             }
             if (timeIndex > 10000) {
                 handler.sendEmptyMessage(9);//清理缓存
+                timeIndex = 0;
             }
         }
     };
@@ -834,13 +834,14 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Releases all players and empties the quality list.
+                // Releases all players and drops the quality list, which initVideo then builds again.
                 case 9://清理缓存
                     DataCleanManager.clearAllCache(MainActivity.this);
                     try {
                         GSYVideoPlayer.releaseAllVideos();
                         if (list != null) {
                             list.clear();
+                            list = null;
                         }
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
@@ -961,7 +962,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     }
 
     private void initVideo() {
-        // The quality list is built only once, with three labels all pointing to the same fileurl,
+        // The quality list is built when missing, with three labels all pointing to the same fileurl,
         // and later calls reuse it. Looping keeps the recommend video repeating.
         if (typographyList != null && typographyList.size() > videoPosition) {
             Typography typography = typographyList.get(videoPosition);

@@ -524,7 +524,7 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
             findViewById(R.id.recommend_Panel).setVisibility(View.VISIBLE);
             findViewById(R.id.class_Panel).setVisibility(View.GONE);
             // The recommend panel counts as loaded as soon as its request starts, unlike grades,
-            // which are recorded only on success.
+            // which are recorded only on success; a failed load clears it again.
             currentClassID = recommend.getTag().toString();
             // With clipping off on the root, children of the recommend panel may draw outside
             // their parents' bounds. The grade branch turns clipping back on.
@@ -745,6 +745,7 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
                 recommend4.setNextFocusLeftId(R.id.main_recommend_cover6);
             }
             else {
+                currentClassID = "-1";
                 Toast.makeText(MainPageActivity.this, "数据读取失败", Toast.LENGTH_SHORT).show();
             }
         }
@@ -899,6 +900,7 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
             else if(!isCancelled()) {
                 //获取数据成功
                 currentClassID = categoryID;
+                hideAllCourse();
                 // Only a successful load stores the new category as currentClassID. Until then,
                 // focusing the same grade again sends a new request. The subjects are checked
                 // English, math, then Chinese, so topCourseTAG ends up as the last one present:
@@ -962,7 +964,8 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // The subject lists are stacked Chinese, then math, then English. Up from
                     // English or math moves focus to the first visible child of the list above. It
-                    // also scrolls the source list back to its start, and the event is consumed.
+                    // also scrolls the source list back to its start, and the event is consumed. A
+                    // hidden list (a subject without courses) leaves the key to the default search.
                     switch (TAG) {
                         case "语文":
                             //语文列表回到首项，交由默认处理
@@ -971,6 +974,10 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
                             break;
                         case "英语":
                             //从首行向上导航
+                            if (listMath.getVisibility() != View.VISIBLE) {
+                                result = super.dispatchKeyEvent(event);
+                                break;
+                            }
                             recyclerViewBridge.setFocusView(listMath.getChildAt(0), 1.0f);
                             listMath.smoothScrollToPosition(0);
                             listMath.getChildAt(0).requestFocusFromTouch();
@@ -979,6 +986,10 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
                             break;
                         case "数学":
                             //从首行向上导航
+                            if (listChinese.getVisibility() != View.VISIBLE) {
+                                result = super.dispatchKeyEvent(event);
+                                break;
+                            }
                             recyclerViewBridge.setFocusView(listChinese.getChildAt(0), 1.0f);
                             listChinese.smoothScrollToPosition(0);
                             listChinese.getChildAt(0).requestFocusFromTouch();
@@ -992,10 +1003,14 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
                 //keycode_dpad_down
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // Down from Chinese goes to math, and down from math goes to English. English,
-                    // the bottom list, falls to default handling.
+                    // the bottom list, falls to default handling, as does a hidden list below.
                     switch (TAG) {
                         case "语文":
                             //从首行向下导航
+                            if (listMath.getVisibility() != View.VISIBLE) {
+                                result = super.dispatchKeyEvent(event);
+                                break;
+                            }
                             recyclerViewBridge.setFocusView(listMath.getChildAt(0), 1.0f);
                             listMath.smoothScrollToPosition(0);
                             listMath.getChildAt(0).requestFocusFromTouch();
@@ -1004,6 +1019,10 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
                             break;
                         case "数学":
                             //从首行向下导航
+                            if (listEnglish.getVisibility() != View.VISIBLE) {
+                                result = super.dispatchKeyEvent(event);
+                                break;
+                            }
                             recyclerViewBridge.setFocusView(listEnglish.getChildAt(0), 1.0f);
                             listEnglish.smoothScrollToPosition(0);
                             listEnglish.getChildAt(0).requestFocusFromTouch();

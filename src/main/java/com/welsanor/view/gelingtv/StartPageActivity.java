@@ -34,8 +34,8 @@ public class StartPageActivity extends BaseActivity implements Runnable {
 	private ProgressDialog progressDialog = new ProgressDialog();;
 	private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 	/**
-	 * Only code 2, sent after both times parse, leaves this page. Failure codes fall to default
-	 * and nothing happens.
+	 * Code 2 is sent after both times parse. Failure codes fall to default, which also leaves
+	 * this page.
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -51,6 +51,7 @@ public class StartPageActivity extends BaseActivity implements Runnable {
 				}
 				break;
 			default:
+				finish();
 				break;
 			}
 		}

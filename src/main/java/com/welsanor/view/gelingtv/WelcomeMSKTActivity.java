@@ -114,6 +114,10 @@ public class WelcomeMSKTActivity extends Activity implements Runnable {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A reply that arrives after the user has left this screen is dropped.
+            if (isFinishing()) {
+                return;
+            }
             switch (msg.what) {
                 // The video starts even when showView skips the image.
                 case 0:
