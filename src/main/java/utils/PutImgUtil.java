@@ -30,8 +30,7 @@ public class PutImgUtil {
 
         // Grades are tried from 一年级 to 六年级, so a name holding two grade strings takes the first in
         // this order. A name with none of the six reaches the Picasso call at the very end. A name
-        // that matches a grade but holds none of 语文, 数学 or 英语 runs no branch, and the ImageView
-        // keeps whatever it showed before.
+        // that matches a grade but holds none of 语文, 数学 or 英语 goes to Picasso as well.
         if(name.contains("一年级")){
             // Subjects are tested as 语文, 数学, 英语 in every grade, so a name containing more than one
             // subject word is treated as the first. Inside each subject, a name whose edition is
@@ -107,7 +106,9 @@ public class PutImgUtil {
                 else
                     setImgToPicasso(mContext, isOption,
                             course, img);
-            }
+            }else
+                setImgToPicasso(mContext, isOption,
+                        course, img);
         }else if(name.contains("二年级")){
             if(name.contains("语文")){ //二年级语文
                 if(name.contains("人教版")){
@@ -182,7 +183,9 @@ public class PutImgUtil {
                 else
                     setImgToPicasso(mContext, isOption,
                             course, img);
-            }
+            }else
+                setImgToPicasso(mContext, isOption,
+                        course, img);
         }else if(name.contains("三年级")){
             if(name.contains("语文")){ //三年级语文
                 if(name.contains("人教版")){
@@ -287,7 +290,9 @@ public class PutImgUtil {
                 else
                     setImgToPicasso(mContext, isOption,
                             course, img);
-            }
+            }else
+                setImgToPicasso(mContext, isOption,
+                        course, img);
         }else if(name.contains("四年级")){
             if(name.contains("语文")){ //四年级语文
                 if(name.contains("人教版")){
@@ -383,7 +388,9 @@ public class PutImgUtil {
                 else
                     setImgToPicasso(mContext, isOption,
                             course, img);
-            }
+            }else
+                setImgToPicasso(mContext, isOption,
+                        course, img);
         }else if(name.contains("五年级")){
             if(name.contains("语文")){ //五年级语文
                 if(name.contains("人教版")){
@@ -475,7 +482,9 @@ public class PutImgUtil {
                 else
                     setImgToPicasso(mContext, isOption,
                             course, img);
-            }
+            }else
+                setImgToPicasso(mContext, isOption,
+                        course, img);
         }else if(name.contains("六年级")){
             if(name.contains("语文")){ //六年级语文
                 if(name.contains("人教版")){
@@ -567,7 +576,9 @@ public class PutImgUtil {
                 else
                     setImgToPicasso(mContext, isOption,
                             course, img);
-            }
+            }else
+                setImgToPicasso(mContext, isOption,
+                        course, img);
         }else
             setImgToPicasso(mContext, isOption,
                     course, img);

@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.velrevex.tv.greendao.bean.CourseDetail;
 import com.welsanor.view.gelingtv.CourseDetailSingleActivity;
 import com.welsanor.view.gelingtv.CourseLookSingleActivity;
 import com.welsanor.view.gelingtv.LoginActivity;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -136,5 +139,13 @@ public class CourseDetailTest extends TvTest {
 
         shadowOf(activity).receiveResult(vip.intent, 3, null);
         assertEquals("已购买", text(activity.getWindow().getDecorView(), R.id.purchase_text));
+    }
+
+    @Test
+    public void aParsedListKeysEachCourseByItsOwnIdForTheStore() {
+        List<CourseDetail> courses = CourseDetail.getListCourse("{\"code\":200,\"lists\":[{\"id\":\"102\",\"name\":\"a\","
+                + "\"icon\":\"i\"},{\"id\":\"103\",\"name\":\"b\",\"icon\":\"i\"}]}", new ArrayList<CourseDetail>(), "101");
+        assertEquals("102", courses.get(0).courseId);
+        assertEquals("103", courses.get(1).courseId);
     }
 }

@@ -2,6 +2,7 @@ package oldhome;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.welsanor.view.gelingtv.CourseDetailSingleActivity;
@@ -11,7 +12,11 @@ import com.welsanor.view.gelingtv.SpecialClassActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+
+import server.StandInServer;
 import testsupport.TvTest;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +36,23 @@ public class SpecialClassActivityTest extends TvTest {
     private static String leftName(SpecialClassActivity screen, int position) {
         RecyclerView left = screen.findViewById(R.id.left_list);
         return ((TextView) left.getChildAt(position).findViewById(R.id.tag_name)).getText().toString();
+    }
+
+    private static final String COURSES = "/index.php/Api2/Course/getCourse";
+
+    /** Course/getCourse answers with reply in place of the stand-in's data, until removed. */
+    private static void replaceCourses(String reply) {
+        StandInServer.server().createContext(COURSES, ex -> {
+            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+    }
+
+    private static String firstCourse(SpecialClassActivity screen) {
+        View first = ((RecyclerView) screen.findViewById(R.id.special_class_list)).getChildAt(0);
+        return first == null ? null : ((TextView) first.findViewById(R.id.course_name)).getText().toString();
     }
 
     private static Intent clickCourse(SpecialClassActivity screen, int position) {
@@ -66,5 +88,20 @@ public class SpecialClassActivityTest extends TvTest {
         assertEquals(4, ((RecyclerView) five.findViewById(R.id.left_list)).getAdapter().getItemCount());
         assertEquals("精彩方案", leftName(five, 2));
         assertEquals("81", clickCourse(five, 0).getStringExtra("categoryId"));
+    }
+
+    @Test
+    public void afterAFailedLoadTheNextEntryStillLoads() {
+        SpecialClassActivity screen = start(1);
+        RecyclerView left = screen.findViewById(R.id.left_list);
+        replaceCourses("not json");
+        try {
+            left.getChildAt(1).performClick();
+            waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            StandInServer.server().removeContext(COURSES);
+        }
+        left.getChildAt(2).performClick();
+        waitFor(() -> "小学同步精讲：三年级语文(人教版)".equals(firstCourse(screen)));
     }
 }

@@ -137,7 +137,7 @@ public final class DisplayVideoActivity extends BaseDisplayVideoActivity {
         PostFormBuilder postBuilder = OkHttpUtils.post().url("http://video-api.example/Api/Baseapi/getVideoUrl");
 
         HashMap<String, String> args = new HashMap<>();
-        args.put("vkname", source.substring(source.lastIndexOf("/") + 1, source.lastIndexOf(".")));
+        args.put("vkname", source.substring(source.lastIndexOf("/") + 1).replaceAll("\\.[^.]*$", ""));
         args.put("jgcode", "JGCODE_PLACEHOLDER");
         args.put("uid", "" + Helper.getUserId());
 

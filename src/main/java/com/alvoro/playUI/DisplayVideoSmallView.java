@@ -168,13 +168,16 @@ public final class DisplayVideoSmallView extends FrameLayout implements View.OnF
                     }
                 }
             } else {
-                // Only PREPARED and PAUSED are started here; a player still preparing is started
-                // later by onPrepared.
+                // PREPARED and PAUSED are started here and a failed source is loaded again; a player
+                // still preparing is started later by onPrepared.
                 BDCloudVideoView.PlayerState state = videoView.getCurrentPlayerState();
                 switch (state){
                     case STATE_PREPARED:
                     case STATE_PAUSED:
                         videoView.start();
+                        break;
+                    case STATE_ERROR:
+                        videoView.setVideoPath(videoSource);
                         break;
                 }
             }
@@ -247,9 +250,8 @@ public final class DisplayVideoSmallView extends FrameLayout implements View.OnF
         public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
             Log.d(TAG , "视频发生异常");
             Toast.makeText(getContext() , "视频加载出现异常 , 尝试重新加载" , Toast.LENGTH_SHORT).show();
-            // The error is handled by reloading the same source and returning true; each further
-            // failure shows a toast and reloads again.
-            videoView.setVideoPath(videoSource);
+            // The error is handled by returning true; the source is loaded again when the view
+            // next gains focus or the activity resumes, not in a loop here.
             return true;
         }
 

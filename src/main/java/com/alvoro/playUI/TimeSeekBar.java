@@ -13,8 +13,8 @@ import android.view.MotionEvent;
 public final class TimeSeekBar extends AppCompatSeekBar{
 
     /**
-     * isTouching holds from ACTION_DOWN until ACTION_UP. isSeeking changes only through
-     * setSeeking.
+     * isTouching holds from ACTION_DOWN until ACTION_UP or ACTION_CANCEL. isSeeking changes only
+     * through setSeeking.
      */
     private boolean isTouching = false;
     private boolean isSeeking = false;
@@ -59,6 +59,7 @@ public final class TimeSeekBar extends AppCompatSeekBar{
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isTouching = false;
                 break;
         }

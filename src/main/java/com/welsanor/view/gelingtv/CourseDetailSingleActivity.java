@@ -175,6 +175,7 @@ public class CourseDetailSingleActivity extends BaseActivity implements Recycler
         courseList = new ArrayList<>();
         videoList = new ArrayList<>();
         courseId = getIntent().getStringExtra("courseId");
+        isZhT = getIntent().getBooleanExtra("isZhT", false);
         isLogin = Helper.getUserId()>0?true:false;
         progressDialog.showDialog(this, getString(R.string.loading));
         new Thread(this).start();

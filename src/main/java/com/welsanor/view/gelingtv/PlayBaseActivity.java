@@ -170,10 +170,10 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
             if (video != null) {
                 getVideoUrl(video.fileurl, mPosition);   // 根据规则获取视频地址
             } else {
-                if (videoList != null && mPosition < videoList.size()) {
+                if (videoList != null && mPosition >= 0 && mPosition < videoList.size()) {
                     video = videoList.get(mPosition);
                     getVideoUrl(video.fileurl, mPosition);  // 根据规则获取视频地址
-                } else {
+                } else if (videoList == null) {   // 列表下载中时，由消息10取视频
                     showToast(getString(R.string.video_exception));
                     finish();
                 }
@@ -231,7 +231,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
         PostFormBuilder postFormBuilder = OkHttpUtils.post().url("http://203.0.113.1/Api/Vedio/getVideoUrl");
         Map<String, String> map = new TreeMap<>();
         map.put("uid", Helper.getUserId() + "");
-        String fileName = pathName.substring(pathName.lastIndexOf("/") + 1, pathName.lastIndexOf("."));
+        String fileName = pathName.substring(pathName.lastIndexOf("/") + 1).replaceAll("\\.[^.]*$", "");
         map.put("filename", fileName);
 
         String timeString = System.currentTimeMillis() + "";
@@ -274,6 +274,8 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
                             msg.obj = jsonObject.getString("message");
                         }
 
+                    } else {
+                        msg.obj = jsonObject.getString("message");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -471,7 +473,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
                             showTime = 0;
                             look_frameLayout.setVisibility(View.VISIBLE);
                             scaleRecyclerView.scrollToPosition(mPosition);
-                            re_View = scaleRecyclerView.getChildAt(mPosition);
+                            re_View = layoutManager != null ? layoutManager.findViewByPosition(mPosition) : null;
                             if (re_View != null) {
                                 re_View.requestFocus();
                             }
@@ -637,7 +639,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void finish() {
         is_finish = true;
-        videoModels.clear();
+        if (videoModels != null) videoModels.clear();
         if (videoList != null) videoList.clear();
         videoList = null;
         if (is_play) {
@@ -671,7 +673,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
             scaleRecyclerView.scrollToPosition(mPosition);
             if (look_frameLayout.getVisibility() == View.GONE) {
                 look_frameLayout.setVisibility(View.VISIBLE);
-                View view1 = scaleRecyclerView.getChildAt(mPosition);
+                View view1 = layoutManager != null ? layoutManager.findViewByPosition(mPosition) : null;
                 if (view1 != null) {
                     view1.requestFocus();
                 }
@@ -680,8 +682,6 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
             }
             course_look_layout.setVisibility(View.GONE);
             definition_layout.setVisibility(View.GONE);
-
-            look_frameLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -818,7 +818,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
                     }
                     break;
                 case -4:
-                    initData();
+                    showToast(getString(R.string.network_anomaly));
                     break;
                 case -3:
                     showToast(getString(R.string.network_anomaly));
@@ -877,6 +877,9 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
                     break;
                 case 10:
                     initRecyclerView();     // 初始化RecyclerView
+                    if (video == null) {
+                        handler.sendEmptyMessage(1001);
+                    }
                     break;
                 case 1001:
                     showToast(getString(R.string.loading_data));
@@ -887,8 +890,9 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
                             handler.sendEmptyMessage(2);
                         }
                     } else {
-                        if (videoList != null && mPosition < videoList.size()) {
-                            getVideoUrl(videoList.get(mPosition).fileurl, mPosition);
+                        if (videoList != null && mPosition >= 0 && mPosition < videoList.size()) {
+                            video = videoList.get(mPosition);
+                            getVideoUrl(video.fileurl, mPosition);
                         } else {
                             if (video != null) {
                                 getVideoUrl(video.fileurl, mPosition);
@@ -1043,7 +1047,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
                     JSONObject object = new JSONObject(response);
                     msg.what = object.getInt("code");
                     if (msg.what == 200) {
-                        videoList = Video.getListCourse(response, videoList);
+                        videoList = Video.getListCourse(response, new ArrayList<Video>(), 0);
                         Log.i("Gale log", "获取课程列表 =" + videoList.size());
                         if (videoList.size() > 0) {
                             msg.what = 10;

@@ -89,9 +89,11 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
 			switch (msg.what) {
 			case -3:// 网络异常
 				showToast(getString(R.string.network_anomaly));
+				mIsRefreshing = false;
 				break;
 			case -2:// 数据异常
 				showToast(getString(R.string.data_exception));
+				mIsRefreshing = false;
 				break;
 			case -1:
 				newAdapter();
@@ -116,6 +118,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
 						tagId=list.get(0).id;
 						runType=1;
 					}
+					mIsRefreshing = true;
 					progressDialog.showDialog(SpecialClassActivity.this,getString(R.string.loading));
 					new Thread(SpecialClassActivity.this).start();
 				} catch (IndexOutOfBoundsException e) {
@@ -123,7 +126,6 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
 				}
 				// Matches the entry just loaded, so clickListener ignores a repeat click on it.
 				mPosition=0;
-				mIsRefreshing = false;
 				break;
 			case 3:
 				newAdapter();
@@ -135,6 +137,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
 				if (msg.obj != null && !"null".equals(msg.obj)) {
 					showToast(msg.obj+"");
 				}
+				mIsRefreshing = false;
 				break;
 			}
 		}
@@ -146,7 +149,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
 		public void OnClick(View v, int position) {
 			
 			// Ignored while a load is in flight, for the entry already shown, or for an
-			// out-of-range position. mIsRefreshing is cleared only by handler cases -1, 1 and 3.
+			// out-of-range position. mIsRefreshing is cleared by every handler case that ends a load.
 			if ((list == null) || (position >= list.size()) || (position == mPosition)|| mIsRefreshing) {
 				return;
 			}
@@ -155,9 +158,11 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
 				mIsRefreshing = true;
 				
 				mPosition = position;
-				// listCourse is passed back into Course.getListCourse by the worker, so it is
-				// emptied before the next request.
+				// The grid is emptied until the worker's new list arrives with message 3.
 				listCourse.clear();
+				if (sGeneralAdapter != null) {
+					sGeneralAdapter.notifyDataSetChanged();
+				}
 				progressDialog.showDialog(SpecialClassActivity.this,getString(R.string.loading));
 				
 				if(moduleId !=4 && moduleId !=5){
@@ -325,7 +330,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
 			   JSONObject object = new JSONObject(respose);
 			   msg.what = object.getInt("code");
 			   if (msg.what == 200) {
-			        listCourse = Course.getListCourse(respose, listCourse,categoryid);
+			        listCourse = Course.getListCourse(respose, new ArrayList<Course>(),categoryid);
 			        msg.what=3;
 			    }
 			    msg.obj = object.getString("msg");
@@ -626,7 +631,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
 				    if(tagId!=null && !"".equals(tagId)){
 				    	// A null category is passed, since the tag, not a category, selected these
 				    	// courses.
-				    	listCourse = Course.getListCourse(respose, listCourse,null);
+				    	listCourse = Course.getListCourse(respose, new ArrayList<Course>(),null);
 				    	msg.what=3;
 				    }else{
 				    	list = Category.getListCategory(respose, list);

@@ -160,6 +160,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            mIsRefreshing = false;
             switch (msg.what) {
 
                 case -1://没有数据的
@@ -168,6 +169,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.white));
                     spannableStringBuilder.setSpan(colorSpan, hint.length() - 4, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableStringBuilder.setSpan(new UnderlineSpan(), hint.length() - 4, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    no_data_hint.setText(spannableStringBuilder);
                     no_data.setVisibility(View.VISIBLE);
                     no_data.requestFocus();
                     break;
@@ -210,6 +212,7 @@ public class WatchRecordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

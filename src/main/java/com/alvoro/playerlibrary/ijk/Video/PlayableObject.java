@@ -104,8 +104,9 @@ public final class PlayableObject implements Parcelable {
 
     @Override
     public boolean equals(Object obj) {
-        // Equality means equal hash sums of name and ID; no field is compared directly.
-        return obj != null && obj instanceof PlayableObject && obj.hashCode() == hashCode();
+        // Equality means the same name and the same ID.
+        return obj instanceof PlayableObject && name.equals(((PlayableObject) obj).name)
+                && ID.equals(((PlayableObject) obj).ID);
     }
 
     @Override

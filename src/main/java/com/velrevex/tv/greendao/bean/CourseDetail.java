@@ -91,9 +91,8 @@ public class CourseDetail implements Serializable {
                         course.isSelected = false;
                     }
 
-                    if (courseId == null) {
-                        course.courseId = courseId;
-                    }
+                    // Each course is stored under its own id, since update() matches rows by courseId.
+                    course.courseId = course.id;
                     // A null list is still parsed, but nothing is collected.
                     if (courseDetailList != null) {
                         courseDetailList.add(course);
@@ -116,8 +115,8 @@ public class CourseDetail implements Serializable {
             // JSON null.
             course.id = _object.getString("id");
             course.name = _object.getString("name");
-            // courseId comes from the parameter, not from the JSON, so every course parsed in one
-            // call shares it.
+            // courseId comes from the parameter, not from the JSON; getListCourse then sets each
+            // course's own id.
             course.courseId = _Id;
             course.icon = _object.getString("icon");
             if (!_object.isNull("icon2")) {
@@ -336,9 +335,8 @@ public class CourseDetail implements Serializable {
      * 本地数据插入或更新
      */
     public static void insert(List<CourseDetail> courseDetailList, CourseDetailDao courseDetailDao) {
-        // Each entry goes through update, an upsert keyed by courseId. A list from one
-        // getListCourse call shares one courseId, so three courses leave a single row holding the
-        // third.
+        // Each entry goes through update, an upsert keyed by courseId. getListCourse gives each
+        // course its own id as courseId, so each course keeps its own row.
         for (int i = 0; i < courseDetailList.size(); i++) {
             CourseDetail course = courseDetailList.get(i);
             update(courseDetailDao, course);
