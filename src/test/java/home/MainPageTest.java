@@ -32,6 +32,7 @@ import java.time.Duration;
 
 
 import dialog.UpdateDialog;
+import testsupport.Replies;
 import testsupport.TvTest;
 import utils.Helper;
 

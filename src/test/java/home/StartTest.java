@@ -23,6 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import carsh.CrashApplication;
 import carsh.CrashHandler;
 import pl.droidsonroids.gif.GifImageView;
+import testsupport.Replies;
 import testsupport.TvTest;
 import utils.Helper;
 

@@ -22,10 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import server.StandInServer;
-
+import testsupport.Replies;
 import testsupport.TvTest;
 
 import static org.junit.Assert.assertEquals;
@@ -85,19 +83,8 @@ public class InfantIntelligenceActivityTest extends TvTest {
 
     @Test
     public void repliesThatArriveAfterTheScreenClosedAreDropped() throws InterruptedException {
-        CountDownLatch closed = new CountDownLatch(1);
-        AtomicInteger answered = new AtomicInteger();
-        StandInServer.server().createContext("/index.php/Api2/Course/getCourse", ex -> {
-            try {
-                closed.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            ex.sendResponseHeaders(500, -1);
-            ex.close();
-            answered.incrementAndGet();
-        });
-        try {
+        try (Replies courses = new Replies("/index.php/Api2/Course/getCourse", "not json")) {
+            courses.hold = new CountDownLatch(1);
             ActivityController<InfantIntelligenceActivity> controller = Robolectric.buildActivity(
                     InfantIntelligenceActivity.class, new Intent().putExtra("moduleId", 2)).setup();
             RecyclerView list = controller.get().findViewById(R.id.infant_list);
@@ -107,17 +94,14 @@ public class InfantIntelligenceActivityTest extends TvTest {
                 list.getLayoutManager().findViewByPosition(i).requestFocus();
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             }
+            waitFor(() -> courses.forms.size() == 5);
             controller.pause().stop().destroy();
-            closed.countDown();
-            waitFor(() -> answered.get() == 5);
+            courses.hold.countDown();
             // the pages' workers hand their failures on to the main thread
-            for (int i = 0; i < 10; i++) {
+            for (int i = 0; i < 20; i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             }
-        } finally {
-            closed.countDown();
-            StandInServer.server().removeContext("/index.php/Api2/Course/getCourse");
         }
     }
 

@@ -14,9 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-
-import server.StandInServer;
+import testsupport.Replies;
 import testsupport.TvTest;
 
 import static org.junit.Assert.assertEquals;
@@ -36,18 +34,6 @@ public class SpecialClassActivityTest extends TvTest {
     private static String leftName(SpecialClassActivity screen, int position) {
         RecyclerView left = screen.findViewById(R.id.left_list);
         return ((TextView) left.getChildAt(position).findViewById(R.id.tag_name)).getText().toString();
-    }
-
-    private static final String COURSES = "/index.php/Api2/Course/getCourse";
-
-    /** Course/getCourse answers with reply in place of the stand-in's data, until removed. */
-    private static void replaceCourses(String reply) {
-        StandInServer.server().createContext(COURSES, ex -> {
-            byte[] body = reply.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
     }
 
     private static String firstCourse(SpecialClassActivity screen) {
@@ -94,12 +80,9 @@ public class SpecialClassActivityTest extends TvTest {
     public void afterAFailedLoadTheNextEntryStillLoads() {
         SpecialClassActivity screen = start(1);
         RecyclerView left = screen.findViewById(R.id.left_list);
-        replaceCourses("not json");
-        try {
+        try (Replies courses = new Replies("/index.php/Api2/Course/getCourse", "not json")) {
             left.getChildAt(1).performClick();
             waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            StandInServer.server().removeContext(COURSES);
         }
         left.getChildAt(2).performClick();
         waitFor(() -> "小学同步精讲：三年级语文(人教版)".equals(firstCourse(screen)));

@@ -1,4 +1,4 @@
-package home;
+package testsupport;
 
 import com.sun.net.httpserver.HttpExchange;
 
@@ -18,14 +18,14 @@ import server.StandInServer;
 
 /** Replaces one call of the server stand-in with a fixed reply for a test, and records the forms posted to it;
  * while hold is set, the reply waits for it. */
-final class Replies implements AutoCloseable {
+public final class Replies implements AutoCloseable {
 
-    final List<Map<String, String>> forms = new CopyOnWriteArrayList<>();
+    public final List<Map<String, String>> forms = new CopyOnWriteArrayList<>();
     private final String path;
-    volatile String reply;
-    volatile CountDownLatch hold;
+    public volatile String reply;
+    public volatile CountDownLatch hold;
 
-    Replies(String path, String reply) {
+    public Replies(String path, String reply) {
         this.path = path;
         this.reply = reply;
         StandInServer.server().createContext(path, this::handle);
@@ -60,6 +60,7 @@ final class Replies implements AutoCloseable {
 
     @Override
     public void close() {
+        if (hold != null) hold.countDown();
         StandInServer.server().removeContext(path);
     }
 }
