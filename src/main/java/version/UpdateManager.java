@@ -85,7 +85,7 @@ public class UpdateManager { // 下载apk
                     case IS_NEW:
                         showToast("已是最新版本");
                         break;
-                    case -101:// 异常
+                    case ConfigInfo.CONNECT_ERROR:// 异常
                         if (progressDialog != null) {
                             progressDialog.dismiss();
                             showToast(msg.obj.toString());
@@ -248,7 +248,7 @@ public class UpdateManager { // 下载apk
             @Override
             public void onError(Call call, Exception e, int id) {
                 e.printStackTrace();
-                mHandler.obtainMessage(-101, mContext.getString(R.string.network_anomaly)).sendToTarget();
+                mHandler.obtainMessage(ConfigInfo.CONNECT_ERROR, mContext.getString(R.string.network_anomaly)).sendToTarget();
             }
 
             @Override
@@ -404,7 +404,7 @@ public class UpdateManager { // 下载apk
             File file3 = new File(mSavePath);
             if (file3.exists()) {
                 SharedPreferences prefs = mContext.getSharedPreferences(
-                        SHAREDPREFERENCES_NAME, 0);
+                        SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
                 SharedPreferences.Editor e = prefs.edit();
                 e.putBoolean("isFirstEnter", true);
                 e.commit();

@@ -68,7 +68,7 @@ public final class MainPageClassAdapter extends RecyclerView.Adapter {
             final ClassTextViewHolder classTextViewHolder = (ClassTextViewHolder) holder;
             final boolean isCurrentSelectedItem = selectedPosition == position;
             classTextViewHolder.textView.setText(source.get(position).getName());
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // Resource 0 removes the background, so a recycled holder doesn't keep the
                 // highlight of its previous row. Below API 16 the background is never changed.
                 classTextViewHolder.itemView.setBackgroundResource(isCurrentSelectedItem ? R.drawable.yinianji_ico : 0);

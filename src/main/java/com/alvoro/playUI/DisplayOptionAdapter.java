@@ -81,7 +81,7 @@ public final class DisplayOptionAdapter extends RecyclerView.Adapter {
         public void onFocusChange(View view, boolean leaved) {
             // When leaved is true the row gets a translucent white, alpha 100 of 255; otherwise
             // the background is cleared to 0, fully transparent.
-            itemView.setBackgroundColor(leaved ? Color.argb(100, 255, 255, 255) : 0);
+            itemView.setBackgroundColor(leaved ? Color.argb(100, 255, 255, 255) : Color.TRANSPARENT);
         }
     }
 }

@@ -79,7 +79,7 @@ public final class DisplayQualityAdapter extends RecyclerView.Adapter {
         viewHolder.qualityName.setText(source.first);
 
         //设置当前画质显示背景
-        viewHolder.itemView.setBackgroundColor(source.second == currentQuality ? Color.argb(100, 0, 0, 200) : 0);
+        viewHolder.itemView.setBackgroundColor(source.second == currentQuality ? Color.argb(100, 0, 0, 200) : Color.TRANSPARENT);
     }
 
     @Override
@@ -111,7 +111,7 @@ public final class DisplayQualityAdapter extends RecyclerView.Adapter {
         public void onFocusChange(View v, boolean leaved) {
             // A focused row (leaved true) gets translucent white. When focus leaves, the current
             // level's row gets its blue marker back, matching onBindViewHolder.
-            v.setBackgroundColor(leaved ? Color.argb(100, 255, 255, 255) : 0);
+            v.setBackgroundColor(leaved ? Color.argb(100, 255, 255, 255) : Color.TRANSPARENT);
             if (!leaved) {
                 if (qualityPairs.get(getAdapterPosition()).second == currentQuality) {
                     v.setBackgroundColor(Color.argb(100, 0, 0, 200));

@@ -70,7 +70,7 @@ public final class DisplayVideoAdapter extends RecyclerView.Adapter {
             // GONE also frees the icon's space for rows that need no payment.
             viewHolder.vipIcon.setVisibility(playableObject.isNeedPay() ? View.VISIBLE : View.GONE);
 
-            viewHolder.itemView.setBackgroundColor(playableObject.getName().equals(playingVideoName) ? Color.argb(100, 0, 0, 200) : 0x00);
+            viewHolder.itemView.setBackgroundColor(playableObject.getName().equals(playingVideoName) ? Color.argb(100, 0, 0, 200) : Color.TRANSPARENT);
 
         }
     }
@@ -107,7 +107,7 @@ public final class DisplayVideoAdapter extends RecyclerView.Adapter {
         @Override
         public void onFocusChange(View v, boolean leaved) {
             if (v != null) {
-                v.setBackgroundColor(leaved ? Color.argb(100, 255, 255, 255) : 0x00);
+                v.setBackgroundColor(leaved ? Color.argb(100, 255, 255, 255) : Color.TRANSPARENT);
                 if (!leaved) {
                     // Same rule as the quality list: translucent white while focused, and the
                     // playing row's blue restored when focus leaves.

@@ -147,7 +147,7 @@ public class AllCourseActivity
         // 设置单页显示总数
         this.courseAdapter.setSinglePageCount(8);
         // 配置主页布局信息及适配器信息（4列，纵向）
-        this.recyclerView.setLayoutManager(new GridLayoutManagerTV(this, 4, 1, false));
+        this.recyclerView.setLayoutManager(new GridLayoutManagerTV(this, 4, GridLayoutManagerTV.VERTICAL, false));
         this.recyclerView.setAdapter(this.courseAdapter);
         this.recyclerView.setHasFixedSize(true);
         this.recyclerView.setOnItemListener(new RecyclerViewTV.OnItemListener() {

@@ -314,7 +314,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
                         }
                     }
                 }
-            }, 300);
+            }, ConfigInfo.POST_DELAYED_TIME);
         } catch (Exception e) {
             e.printStackTrace();
             updateAdapter();//出错时重新设置列表
@@ -366,7 +366,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
 
     private void startPlayActivity(int i) {
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("companyid", String.valueOf(8));
+        jsonObject.addProperty("companyid", String.valueOf(ConfigInfo.COMPANY_ID));
         jsonObject.addProperty("courseid", courseId);
         jsonObject.addProperty("page", "0");
         jsonObject.addProperty("nums", "9999");

@@ -242,7 +242,7 @@ public class CourseLookSingleActivity extends BaseActivity implements Runnable{
                         }
                     }
                 }
-            }, 300);
+            }, ConfigInfo.POST_DELAYED_TIME);
         }catch (Exception e){
             e.printStackTrace();
             updateAdapter();
@@ -325,7 +325,7 @@ public class CourseLookSingleActivity extends BaseActivity implements Runnable{
 
     private void startPlayActivity(int position){
         JsonObject jsonObject = new JsonObject();
-        jsonObject.addProperty("companyid",String.valueOf(8));
+        jsonObject.addProperty("companyid",String.valueOf(ConfigInfo.COMPANY_ID));
         jsonObject.addProperty("courseid",courseId);
         jsonObject.addProperty("page","0");
         // Page 0 with 9999 items asks the player for the whole course, so the absolute position
@@ -423,18 +423,17 @@ public class CourseLookSingleActivity extends BaseActivity implements Runnable{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         switch (keyCode){
-            // These are the D-pad right, D-pad left, D-pad down and back key codes; returning
-            // false still lets the system handle each key.
-            case 22:
+            // Returning false still lets the system handle each key.
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
                 right_icon.performClick();
                 break;
-            case 21:
+            case KeyEvent.KEYCODE_DPAD_LEFT:
                 left_icon.performClick();
                 break;
-            case 20:
+            case KeyEvent.KEYCODE_DPAD_DOWN:
                 down = true;
                 break;
-            case 4:
+            case KeyEvent.KEYCODE_BACK:
                 finish();
                 break;
         }

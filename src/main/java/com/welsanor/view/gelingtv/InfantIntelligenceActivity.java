@@ -77,7 +77,7 @@ public class InfantIntelligenceActivity extends BaseActivity implements MyOnClic
                                 first.findViewById(R.id.item_children_layout).requestFocus();
                             }
                         }
-                    }, 300);
+                    }, ConfigInfo.POST_DELAYED_TIME);
                     break;
                 case -1:
                     showToast(getString(R.string.no_data));

@@ -20,6 +20,8 @@ import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.GSYVideoPlayer;
 import com.shuyu.gsyvideoplayer.utils.GSYVideoType;
 
+import config.ConfigInfo;
+
 import dialog.OutDialog;
 import dialog.ProgressDialog;
 
@@ -117,7 +119,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     @Override
     protected void onResume() {
         super.onResume();
-        GSYVideoType.setShowType(0);
+        GSYVideoType.setShowType(GSYVideoType.SCREEN_TYPE_DEFAULT);
         videoPlayer.setVisibility(View.GONE);
         videoPlayer.setVisibility(View.VISIBLE);
         // Playback resumes only if the cover was hidden, meaning the recommend video was showing
@@ -165,7 +167,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
             if (list != null && mediaPlayer != null) {
                 mediaPlayer.start();
                 video_position = mediaPlayer.getCurrentPosition();
-                videoPlayer.setStateAndUi(2);
+                videoPlayer.setStateAndUi(GSYVideoPlayer.CURRENT_STATE_PLAYING);
                 // This is a watchdog. If after 10 s the player is still not playing and its
                 // position has not moved from the value read right after start, the player is
                 // released and set up again from the recommend entry.
@@ -563,7 +565,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     private void updateFocus(boolean hasFocus) {
         if (hasFocus) {
             handler.removeCallbacks(updateFocusRunnable);
-            handler.postDelayed(updateFocusRunnable, 300);
+            handler.postDelayed(updateFocusRunnable, ConfigInfo.POST_DELAYED_TIME);
         }
     }
 
@@ -781,9 +783,9 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
             if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
                 mediaPlayer.start();
                 if (Fullscreen) {
-                    mVideoPlayer.setStateAndUi(2);
+                    mVideoPlayer.setStateAndUi(GSYVideoPlayer.CURRENT_STATE_PLAYING);
                 } else {
-                    videoPlayer.setStateAndUi(2);
+                    videoPlayer.setStateAndUi(GSYVideoPlayer.CURRENT_STATE_PLAYING);
                 }
             } else {
                 if (Fullscreen) {

@@ -37,6 +37,8 @@ import com.open.androidtvwidget.leanback.recycle.RecyclerViewTV;
 import com.open.androidtvwidget.view.MainUpView;
 import com.umeng.analytics.MobclickAgent;
 
+import config.ConfigInfo;
+
 import dialog.OutDialog;
 import dialog.ProgressDialog;
 
@@ -119,8 +121,8 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
                 public void run() {
                     //上传数据，不关心结果
                     Map<String, String> arg = new HashMap<>();
-                    arg.put("companyid", String.valueOf(8));
-                    arg.put("channelid", String.valueOf(5));
+                    arg.put("companyid", String.valueOf(ConfigInfo.COMPANY_ID));
+                    arg.put("channelid", String.valueOf(ConfigInfo.CHANNEL_ID));
                     arg.put("productid", String.valueOf(54));
                     // The result and any exception are ignored, and the call runs off the main
                     // thread.
@@ -681,7 +683,7 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
             boolean isSuccess = true;
             String responseString;
             Map<String, String> arg = new TreeMap<>();
-            arg.put("companyid", String.valueOf(8));
+            arg.put("companyid", String.valueOf(ConfigInfo.COMPANY_ID));
             arg.put("page", String.valueOf(1));
             arg.put("nums", String.valueOf(123123));
             try {

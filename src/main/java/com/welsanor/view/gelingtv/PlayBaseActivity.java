@@ -699,7 +699,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
             if (mediaPlayer != null) {
                 mediaPlayer.start();
                 video_position = mediaPlayer.getCurrentPosition();
-                videoPlayer.setStateAndUi(2);
+                videoPlayer.setStateAndUi(GSYVideoPlayer.CURRENT_STATE_PLAYING);
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -721,7 +721,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     @Override
     protected void onDestroy() {
         if (videoPlayer != null) {

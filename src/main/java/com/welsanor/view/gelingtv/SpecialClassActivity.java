@@ -404,7 +404,7 @@ public class SpecialClassActivity extends BaseActivity implements RecyclerViewTV
 						}
 					}
 				}
-			}, 300);
+			}, ConfigInfo.POST_DELAYED_TIME);
 		}
 	}
 	

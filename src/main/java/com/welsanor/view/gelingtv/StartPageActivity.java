@@ -8,6 +8,8 @@ import android.support.annotation.Nullable;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 
+import config.ConfigInfo;
+
 import dialog.ProgressDialog;
 
 import java.net.SocketTimeoutException;
@@ -78,7 +80,7 @@ public class StartPageActivity extends BaseActivity implements Runnable {
 			  
 		       Map<String, String> params = new TreeMap<String, String>();
 		       params.put("companyid","8");
-			   params.put("channelid",5+"");
+			   params.put("channelid",ConfigInfo.CHANNEL_ID+"");
 			   
 		       String respose = SendHttpPostUtil.postBody("http://api.example/index.php/Api2/Index/GetActivity", params);
 		       Message msg = new Message();

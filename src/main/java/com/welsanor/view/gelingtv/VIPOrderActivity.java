@@ -24,6 +24,8 @@ import com.open.androidtvwidget.bridge.EffectNoDrawBridge;
 import com.open.androidtvwidget.bridge.OpenEffectBridge;
 import com.open.androidtvwidget.view.MainUpView;
 
+import config.ConfigInfo;
+
 import dialog.ProgressDialog;
 
 import java.net.SocketTimeoutException;
@@ -258,7 +260,7 @@ public class VIPOrderActivity extends BaseActivity implements Runnable {
         try {
             Map<String, String> map = new TreeMap<String, String>();
             if (Helper.getUserId() > 0) map.put("uid", Helper.getUserId() + "");
-            map.put("companyid", 8 + "");
+            map.put("companyid", ConfigInfo.COMPANY_ID + "");
             String response = SendHttpPostUtil.postBody("http://media-portal.example/index.php/Api2/Vip/viplist", map);
             Message msg = new Message();
             JSONObject object = new JSONObject(response);

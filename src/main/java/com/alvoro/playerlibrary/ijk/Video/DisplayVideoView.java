@@ -2,6 +2,7 @@ package com.alvoro.playerlibrary.ijk.Video;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -54,7 +55,7 @@ public final class DisplayVideoView extends FrameLayout implements ICoreCallback
         this.initCore();
     }
 
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public DisplayVideoView(@NonNull final Context context, @Nullable final AttributeSet attrs, final int defStyleAttr, final int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
         this.initCore();
@@ -165,7 +166,7 @@ public final class DisplayVideoView extends FrameLayout implements ICoreCallback
         } else {
             if (coverView == null) {
                 coverView = new ImageView(this.getContext());
-                coverView.setLayoutParams(new LayoutParams(-1, -1));
+                coverView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 coverView.setScaleType(ImageView.ScaleType.FIT_XY);
             }
 
@@ -301,7 +302,7 @@ public final class DisplayVideoView extends FrameLayout implements ICoreCallback
         // cover on top.
         this.removeAllViews();
         final TextureRenderView view = new TextureRenderView(this.getContext());
-        this.addView(view, new LayoutParams(-1, -1));
+        this.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.addView(loadingView);
         if (coverView != null) {
             this.addView(coverView);

@@ -22,6 +22,7 @@ import com.lenovo.stv.payment.R;
 import com.lenovo.stv.payment.datamanager.LoginManager;
 import com.lenovo.stv.payment.models.LoginData;
 import com.lenovo.stv.payment.models.Product;
+import com.lenovo.stv.payment.utils.Constant;
 import com.lenovo.stv.payment.utils.Util;
 
 public class NormalLoginActivity extends Activity implements LoginManager.DataResultInterface{
@@ -86,13 +87,13 @@ public class NormalLoginActivity extends Activity implements LoginManager.DataRe
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(NormalLoginActivity.this,RegisterActivity.class);
-				startActivityForResult(intent, 3);
+				startActivityForResult(intent, Constant.NORMAL_ACTIVITY_REQUEST_CODE);
 			}
 		});
 
         PackageManager pm = getPackageManager();
         try {
-			PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 1);
+			PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), PackageManager.GET_ACTIVITIES);
 			versionCode = pi.versionCode;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -231,14 +232,14 @@ public class NormalLoginActivity extends Activity implements LoginManager.DataRe
     
     private void finishResultActivity(){
 		Intent i = new Intent();
-		setResult(2, i);
+		setResult(Constant.NORMAL_LOGIN_ACTIVITY_RETURN_CODE, i);
 	}
     
     @Override
     protected void onActivityResult(int requestCode , int resultCode , Intent data){
     	Log.i(TAG, "normalLoginActivity onActivityResult requestCode:"+requestCode+";;resultCode:"+resultCode);
-    	if(requestCode == 3){
-    		if(resultCode == 4){
+    	if(requestCode == Constant.NORMAL_ACTIVITY_REQUEST_CODE){
+    		if(resultCode == Constant.REGISTER_ACTIVITY_RETURN_CODE){
     			Log.i(TAG, "normalLoginActivity finish");
     			finishResultActivity();
     			finish();

@@ -20,6 +20,7 @@ import com.lenovo.stv.payment.datamanager.QrcodeManager;
 import com.lenovo.stv.payment.lepay.LenovoPayment;
 import com.lenovo.stv.payment.models.LoginData;
 import com.lenovo.stv.payment.models.Product;
+import com.lenovo.stv.payment.utils.Constant;
 import com.lenovo.stv.payment.utils.QRCodeEncoder;
 
 import io.reactivex.Observable;
@@ -107,7 +108,7 @@ public class QrcodeLoginActivity extends Activity implements QrcodeManager.DataR
                 Log.i(TAG, "startActivityResult");
                 Intent intent = new Intent(QrcodeLoginActivity.this, NormalLoginActivity.class);
                 // Request code 1 is the one matched in onActivityResult.
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, Constant.QRCODE_ACTIVITY_REQUEST_CODE);
             }
         });
 
@@ -124,10 +125,10 @@ public class QrcodeLoginActivity extends Activity implements QrcodeManager.DataR
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i(TAG, "requestCode:" + requestCode + ";;;;;resultCode:" + resultCode);
-        if (requestCode == 1) {
+        if (requestCode == Constant.QRCODE_ACTIVITY_REQUEST_CODE) {
             // Only result code 2 closes this screen as well. Otherwise the QR code stays up and
             // polling resumes in onResume.
-            if (resultCode == 2) {
+            if (resultCode == Constant.NORMAL_LOGIN_ACTIVITY_RETURN_CODE) {
                 finish();
             }
         }

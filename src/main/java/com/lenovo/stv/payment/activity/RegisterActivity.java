@@ -21,6 +21,7 @@ import com.lenovo.stv.payment.datamanager.RegisterManager;
 import com.lenovo.stv.payment.models.CheckCode;
 import com.lenovo.stv.payment.models.LoginData;
 import com.lenovo.stv.payment.models.Product;
+import com.lenovo.stv.payment.utils.Constant;
 import com.lenovo.stv.payment.utils.Util;
 
 /**
@@ -325,7 +326,7 @@ public class RegisterActivity extends Activity implements RegisterManager.DataRe
 
     private void finishResultActivity() {
         Intent i = new Intent();
-        setResult(4, i);
+        setResult(Constant.REGISTER_ACTIVITY_RETURN_CODE, i);
     }
 
 }
