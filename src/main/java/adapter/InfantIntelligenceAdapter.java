@@ -151,7 +151,7 @@ public class InfantIntelligenceAdapter extends RecyclerView.Adapter<RecyclerView
             // 界面控件绑定
             item_name = (TextView) itemView.findViewById(R.id.item_name);
             item_icon = (ImageView) itemView.findViewById(R.id.item_icon);
-            view = (View) itemView.findViewById(R.id.view);
+            view = itemView.findViewById(R.id.view);
             item_layout = (RelativeLayout) itemView.findViewById(R.id.item_children_layout);
         }
     }

@@ -56,7 +56,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Category category = (Category) categoryList.get(position);
+        Category category = categoryList.get(position);
         return category.name;
     }
 
@@ -90,7 +90,7 @@ public class MyPagerAdapter extends FragmentPagerAdapter {
     private void getFragments() {
         for (int i = 0; i < categoryList.size(); i++) {
             BaseFragment fragment = null;
-            Category category = (Category) categoryList.get(i);
+            Category category = categoryList.get(i);
             // 按分类名称选择对应的Fragment
             if (category.name.indexOf(mContext.getString(R.string.spiritual_recommendation)) > -1) {
                 fragment = SpiritualRecommendationFragment.newInstance(i, category.id);

@@ -76,7 +76,7 @@ public class JsonDecoder {
                     tags.add(courseTAG);
                 }
                 String courseName = courseFullName.substring(courseFullName
-                        .indexOf((int) '：'));
+                        .indexOf('：'));
                 NCourse nCourse = new NCourse(jsonObject.get("id").getAsString(), courseName);
                 nCourse.setIconsUrl(jsonObject.get("icon").getAsString(), 0);
                 nCourse.setIconsUrl(jsonObject.get("icon2").getAsString(), 1);

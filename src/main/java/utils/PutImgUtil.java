@@ -653,7 +653,6 @@ public class PutImgUtil {
      * 如果实在找不到对应的图片id则可以采用动态的id获取
      */
     public static int getResId(String variableName, Class<?> c) {
-        int resId;
         try {
             // getDeclaredField sees only fields declared directly in c, not inherited ones.
             // variableName must be the exact identifier, for example "icon_g3_sx_rjb" in
@@ -665,8 +664,7 @@ public class PutImgUtil {
             return idField.getInt(idField);
         } catch (Exception e) {
             e.printStackTrace();
-            resId = -1;
+            return -1;
         }
-        return resId;
     }
 }

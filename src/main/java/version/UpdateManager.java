@@ -378,7 +378,6 @@ public class UpdateManager { // 下载apk
                 }
             }
         };
-        String s2 = "";
         DialogInterface.OnClickListener negativeListen = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -389,7 +388,7 @@ public class UpdateManager { // 下载apk
                 }
             }
         };
-        UpdateDialog.showAlertDialogWithTwo(mContext, update_content, mContext.getString(R.string.soft_update_info), s2, "", positiveListen, negativeListen);
+        UpdateDialog.showAlertDialogWithTwo(mContext, update_content, mContext.getString(R.string.soft_update_info), "", "", positiveListen, negativeListen);
     }
 
 

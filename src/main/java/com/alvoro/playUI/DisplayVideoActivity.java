@@ -65,8 +65,8 @@ public final class DisplayVideoActivity extends BaseDisplayVideoActivity {
         //先把Json请求参数解析出来
         final JsonObject jsonObject = new JsonParser().parse(requestJsonObject).getAsJsonObject();
         final Map<String, String> args = new HashMap<>();
-        for (Map.Entry s : jsonObject.entrySet()) {
-            args.put(((Map.Entry<String, JsonElement>) s).getKey(), ((Map.Entry<String, JsonElement>) s).getValue().getAsString());
+        for (Map.Entry<String, JsonElement> entry : jsonObject.entrySet()) {
+            args.put(entry.getKey(), entry.getValue().getAsString());
         }
 
         ArrayList<PlayableObject> list = null;

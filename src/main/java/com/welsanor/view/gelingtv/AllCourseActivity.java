@@ -228,7 +228,7 @@ public class AllCourseActivity
      */
     private boolean isFocusItemOnLeftEdge(int position, int rowCount) {
         // With 4 columns, positions 0, 4 and 8 are leftmost, while 5 % 4 = 1 is not.
-        return position == 0 || ((float) position) % rowCount == 0;
+        return position == 0 || position % rowCount == 0;
     }
 
     /**

@@ -692,7 +692,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         if (videoPlayer != null && videoPlayer.mBottomContainer.getVisibility() == View.VISIBLE) {
             videoPlayer.mBottomContainer.setVisibility(View.INVISIBLE);
         }
-        mainUpView1.setFocusView(recommend_video, (float) 1.2);
+        mainUpView1.setFocusView(recommend_video, 1.2f);
         recommend_video.requestFocus();
         Fullscreen = false;
         mVideoPlayer = null;
@@ -957,7 +957,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (getDimension(R.dimen.x340) * metric.density),
                         (int) (getDimension(R.dimen.x199) * metric.density));
                 mainUpView1.setLayoutParams(layoutParams);
-                mainUpView1.setFocusView(sinology_classics, (float) 1.2);
+                mainUpView1.setFocusView(sinology_classics, 1.2f);
                 sinology_classics.bringToFront();
             }
         }, 500);
@@ -992,7 +992,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
             newFocus.bringToFront();
         }
         try {
-            float scale = (float) 1.2;
+            float scale = 1.2f;
             if (mOldFocus != null) {
                 if (newFocus.getId() == R.id.search ||//搜索
                         newFocus.getId() == R.id.vip ||//VIP

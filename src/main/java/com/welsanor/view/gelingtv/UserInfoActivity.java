@@ -5,7 +5,6 @@ import adapter.UserPagerAdapter;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
-import android.text.TextPaint;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -82,8 +81,7 @@ public class UserInfoActivity extends BaseActivity implements ViewPager.OnPageCh
                 v.setBackgroundResource(R.drawable.left_bnt_drawble);
                 textView.getPaint().setFakeBoldText(true);
             } else {
-                TextPaint _tp = textView.getPaint();
-                _tp.setFakeBoldText(false);
+                textView.getPaint().setFakeBoldText(false);
             }
 
         }

@@ -402,8 +402,7 @@ public class CourseDetail implements Serializable {
      */
     public static CourseDetail queryCourse(CourseDetailDao courseDetailDao, String key) {
         // Returns null when no row has this courseId.
-        CourseDetail courseDetail = courseDetailDao.queryBuilder().where(CourseDetailDao.Properties.CourseId.eq(key)).build().unique();
-        return courseDetail;
+        return courseDetailDao.queryBuilder().where(CourseDetailDao.Properties.CourseId.eq(key)).build().unique();
     }
 
 
