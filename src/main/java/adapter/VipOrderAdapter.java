@@ -69,15 +69,15 @@ public class VipOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder1, final int position) {
         final ViewHolder holder = (ViewHolder) holder1;
-        VipList list = vipOrders.get(position);
+        VipList vip = vipOrders.get(position);
         // Shows at most the first two characters, e.g. "ABCD" gives "AB". Shorter names, including
         // empty ones, are shown whole.
-        if (list.name.length() > 1) {
-            holder.item_name.setText(list.name.substring(0, 2));
+        if (vip.name.length() > 1) {
+            holder.item_name.setText(vip.name.substring(0, 2));
         } else {
-            holder.item_name.setText(list.name);
+            holder.item_name.setText(vip.name);
         }
-        holder.item_layout.setTag(position + ":" + list.name);
+        holder.item_layout.setTag(position + ":" + vip.name);
         holder.item_layout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {

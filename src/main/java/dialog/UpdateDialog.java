@@ -40,19 +40,19 @@ public class UpdateDialog extends Dialog {
         mContext = context;
     }
 
-    public static void showAlertDialogWithOne(Context view, String titile, String msg, DialogInterface.OnClickListener positive_listen) {
-        mContext = view;
-        Builder builder = new Builder(view);
+    public static void showAlertDialogWithOne(Context context, String titile, String msg, DialogInterface.OnClickListener positive_listen) {
+        mContext = context;
+        Builder builder = new Builder(context);
         builder.setMessage(msg);
         builder.setTitle(titile);
-        builder.setPositiveButton(view.getString(R.string.confirm), positive_listen);
+        builder.setPositiveButton(context.getString(R.string.confirm), positive_listen);
         builder.create().show();
     }
 
 
-    public static void showAlertDialogWithTwo(Context view, String titile, String msg, String positiveStr, String negativeStr, DialogInterface.OnClickListener positive_listen, DialogInterface.OnClickListener negative_listen) {
-        mContext = view;
-        Builder builder = new Builder(view);
+    public static void showAlertDialogWithTwo(Context context, String titile, String msg, String positiveStr, String negativeStr, DialogInterface.OnClickListener positive_listen, DialogInterface.OnClickListener negative_listen) {
+        mContext = context;
+        Builder builder = new Builder(context);
         builder.setMessage(msg);
         builder.setTitle(titile);
         builder.setPositiveButton(positiveStr, positive_listen);
@@ -75,20 +75,20 @@ public class UpdateDialog extends Dialog {
         }
     }
 
-    public void setSeekBar(final int _size, final int downloadedSize) {
+    public void setSeekBar(final int totalSize, final int downloadedSize) {
 
         if (mContext != null) {
             ((Activity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (progress != null) {
-                        if (_size == downloadedSize && _size == 0 && _size == 0) {
+                        if (totalSize == downloadedSize && totalSize == 0 && totalSize == 0) {
                             progress.setMax(1);
                             progress.setProgress(1);
                             mTitle.setText("100%");
                         } else {
-                            progress.setProgress((int) (((float) downloadedSize / (float) _size) * 100));
-                            mTitle.setText(String.format(text, decimalFormat.format(downloadedSize / 1024d / 1024d), decimalFormat.format(_size / 1024d / 1024d), (int) (((float) downloadedSize / (float) _size) * 100) + "%"));
+                            progress.setProgress((int) (((float) downloadedSize / (float) totalSize) * 100));
+                            mTitle.setText(String.format(text, decimalFormat.format(downloadedSize / 1024d / 1024d), decimalFormat.format(totalSize / 1024d / 1024d), (int) (((float) downloadedSize / (float) totalSize) * 100) + "%"));
                         }
                     }
                 }
@@ -103,8 +103,8 @@ public class UpdateDialog extends Dialog {
         positiveButton.setVisibility(visibility);
     }
 
-    public void setMax(int _progress) {
-        progress.setMax(_progress);
+    public void setMax(int max) {
+        progress.setMax(max);
     }
 
     public static class Builder {

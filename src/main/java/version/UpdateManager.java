@@ -146,7 +146,7 @@ public class UpdateManager { // 下载apk
         }
     };
     private DownloadUtil downloadUtil = null;
-    private int mProgress1 = 0;
+    private int lastProgress = 0;
     int notifyId = 102;
 
     public UpdateManager(Context context, boolean is_new) {
@@ -183,8 +183,8 @@ public class UpdateManager { // 下载apk
 
                     downloadingInfo.setSecondSize(downloadingInfo.getSecondSize() + length);
 
-                    if ((float) downloadedSize / (float) downloadingInfo.getFileSize() * 100f > mProgress1) {
-                        mProgress1 = (int) ((float) downloadedSize / (float) downloadingInfo.getFileSize() * 100f);
+                    if ((float) downloadedSize / (float) downloadingInfo.getFileSize() * 100f > lastProgress) {
+                        lastProgress = (int) ((float) downloadedSize / (float) downloadingInfo.getFileSize() * 100f);
                         Message message = new Message();
                         message.what = downloadingInfo.getFileSize();
                         message.obj = downloadedSize;
@@ -280,13 +280,13 @@ public class UpdateManager { // 下载apk
     /*
      * 从服务器中获取版本信息
      */
-    private boolean isUpdate(String inStream) {
+    private boolean isUpdate(String response) {
         boolean isupdate = false;
         int versionCode = getVersionCode(mContext);
         int serviceVCode = 0;
         try {
-            if (inStream != null) {
-                JSONObject jsonObject = new JSONObject(inStream);
+            if (response != null) {
+                JSONObject jsonObject = new JSONObject(response);
                 if (!jsonObject.isNull("data")) {
                     Object obj = jsonObject.get("data");
                     if (obj instanceof JSONObject) {
@@ -340,27 +340,27 @@ public class UpdateManager { // 下载apk
             public void onClick(DialogInterface dialog, int which) {
                 if (dialog != null) {
                     updateDialog = (UpdateDialog) dialog;
-                    String s = updateDialog.positiveButton.getText().toString();
-                    if (s.equals(mContext.getString(R.string.soft_update_updatebtn))) {
+                    String buttonText = updateDialog.positiveButton.getText().toString();
+                    if (buttonText.equals(mContext.getString(R.string.soft_update_updatebtn))) {
                         File file = new File(mSavePath);
                         if (file.exists()) {
                             file.delete();
                             downloadUtil.pause(update_url);
                             downloadUtil.delete(update_url);
                         } else {
-                            File file2 = new File(mSavePath + ".tmp");
-                            if (file2.exists()) {
-                                file2.delete();
+                            File tmpFile = new File(mSavePath + ".tmp");
+                            if (tmpFile.exists()) {
+                                tmpFile.delete();
                                 downloadUtil.pause(update_url);
                                 downloadUtil.delete(update_url);
                             }
                         }
-                        mProgress1 = 0;
+                        lastProgress = 0;
                         downloadEnd = false;
                         downloadUtil.prepare(update_url);
                         updateDialog.setMax(100);
                         updateDialog.positiveButton.setText(mContext.getString(R.string.cancel_download));
-                    } else if (s.equals(mContext.getString(R.string.cancel_download))) {
+                    } else if (buttonText.equals(mContext.getString(R.string.cancel_download))) {
                         downloadUtil.pause(update_url);
                         updateDialog.positiveButton.setText(mContext.getString(R.string.soft_update_updatebtn));
                     }
@@ -398,15 +398,15 @@ public class UpdateManager { // 下载apk
     private void installApk() {
         File apkfile = new File(mSavePath);
         if (apkfile.exists()) {
-            File file = new File(mSavePath + ".tmp");
-            file.renameTo(new File(mSavePath));
-            File file3 = new File(mSavePath);
-            if (file3.exists()) {
+            File tmpFile = new File(mSavePath + ".tmp");
+            tmpFile.renameTo(new File(mSavePath));
+            File installFile = new File(mSavePath);
+            if (installFile.exists()) {
                 SharedPreferences prefs = mContext.getSharedPreferences(
                         SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
-                SharedPreferences.Editor e = prefs.edit();
-                e.putBoolean("isFirstEnter", true);
-                e.commit();
+                SharedPreferences.Editor editor = prefs.edit();
+                editor.putBoolean("isFirstEnter", true);
+                editor.commit();
 
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -78,10 +78,10 @@ public final class DisplayOptionAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onFocusChange(View view, boolean leaved) {
-            // When leaved is true the row gets a translucent white, alpha 100 of 255; otherwise
+        public void onFocusChange(View view, boolean hasFocus) {
+            // When hasFocus is true the row gets a translucent white, alpha 100 of 255; otherwise
             // the background is cleared to 0, fully transparent.
-            itemView.setBackgroundColor(leaved ? Color.argb(100, 255, 255, 255) : Color.TRANSPARENT);
+            itemView.setBackgroundColor(hasFocus ? Color.argb(100, 255, 255, 255) : Color.TRANSPARENT);
         }
     }
 }

@@ -108,11 +108,11 @@ public final class DisplayQualityAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onFocusChange(View v, boolean leaved) {
-            // A focused row (leaved true) gets translucent white. When focus leaves, the current
+        public void onFocusChange(View v, boolean hasFocus) {
+            // A focused row (hasFocus true) gets translucent white. When focus leaves, the current
             // level's row gets its blue marker back, matching onBindViewHolder.
-            v.setBackgroundColor(leaved ? Color.argb(100, 255, 255, 255) : Color.TRANSPARENT);
-            if (!leaved) {
+            v.setBackgroundColor(hasFocus ? Color.argb(100, 255, 255, 255) : Color.TRANSPARENT);
+            if (!hasFocus) {
                 if (qualityPairs.get(getAdapterPosition()).second == currentQuality) {
                     v.setBackgroundColor(Color.argb(100, 0, 0, 200));
                 }

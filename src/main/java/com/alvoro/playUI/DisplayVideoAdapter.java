@@ -105,10 +105,10 @@ public final class DisplayVideoAdapter extends RecyclerView.Adapter {
         }
 
         @Override
-        public void onFocusChange(View v, boolean leaved) {
+        public void onFocusChange(View v, boolean hasFocus) {
             if (v != null) {
-                v.setBackgroundColor(leaved ? Color.argb(100, 255, 255, 255) : Color.TRANSPARENT);
-                if (!leaved) {
+                v.setBackgroundColor(hasFocus ? Color.argb(100, 255, 255, 255) : Color.TRANSPARENT);
+                if (!hasFocus) {
                     // Same rule as the quality list: translucent white while focused, and the
                     // playing row's blue restored when focus leaves.
                     if (playableObjects.get(getAdapterPosition()).getName().equals(playingVideoName)) {

@@ -293,39 +293,39 @@ public class ChildrenSongsFragment extends BaseFragment implements
 					// branch wins, names matching no label are ignored, and a later course with
 					// the same label overwrites the earlier tag.
 					for (int n = 0; n < courseList.size(); n++) {
-						Course vipList = courseList.get(n);
-						if (vipList != null) {
-							if (vipList.name.indexOf("动物儿歌") > -1) {
+						Course course = courseList.get(n);
+						if (course != null) {
+							if (course.name.indexOf("动物儿歌") > -1) {
 								character_story_image
 										.setImageBitmap(PhoneUtils.readBitMap(
 												getActivity(), 0));
 								character_story_text.setText("动物儿歌");
 								character_story_text
-										.setTag(vipList.id);
-							} else if (vipList.name.indexOf("英文儿歌") > -1) {
+										.setTag(course.id);
+							} else if (course.name.indexOf("英文儿歌") > -1) {
 								disciple_gauge_image
 										.setImageBitmap(PhoneUtils.readBitMap(
 												getActivity(), 0));
 								disciple_gauge_text.setText("英文儿歌");
-								disciple_gauge_text.setTag(vipList.id);
-							} else if (vipList.name.indexOf("植物儿歌") > -1) {
+								disciple_gauge_text.setTag(course.id);
+							} else if (course.name.indexOf("植物儿歌") > -1) {
 								idiom_story_image
 										.setImageBitmap(PhoneUtils.readBitMap(
 												getActivity(), 0));
 								idiom_story_text.setText("植物儿歌");
-								idiom_story_text.setTag(vipList.id);
-							} else if (vipList.name.indexOf("自然儿歌") > -1) {
+								idiom_story_text.setTag(course.id);
+							} else if (course.name.indexOf("自然儿歌") > -1) {
 								proverbs_image
 										.setImageBitmap(PhoneUtils.readBitMap(
 												getActivity(), 0));
 								proverbs_text.setText("自然儿歌");
-								proverbs_text.setTag(vipList.id);
-							} else if (vipList.name.indexOf("生活儿歌") > -1) {
+								proverbs_text.setTag(course.id);
+							} else if (course.name.indexOf("生活儿歌") > -1) {
 								family_names_image
 										.setImageBitmap(PhoneUtils.readBitMap(
 												getActivity(), 0));
 								family_names_text.setText("生活儿歌");
-								family_names_text.setTag(vipList.id);
+								family_names_text.setTag(course.id);
 							}
 						}
 					}

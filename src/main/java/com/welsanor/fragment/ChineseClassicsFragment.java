@@ -179,10 +179,10 @@ public class ChineseClassicsFragment extends BaseFragment implements View.OnClic
         return getClass().getName();
     }
 
-    public static ChineseClassicsFragment newInstance(Context context, int title, String id) {
+    public static ChineseClassicsFragment newInstance(Context context, int position, String id) {
         ChineseClassicsFragment fragment = new ChineseClassicsFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_POSITION, title);
+        args.putInt(ARG_POSITION, position);
         args.putString("id", id);
         fragment.setArguments(args);
         return fragment;

@@ -312,49 +312,49 @@ public class StoryLodgeFragment extends BaseFragment implements View.OnClickList
 			switch (msg.what) {
 			case 1:
 				try {
-					Course vipList;
+					Course course;
 					// Each tile is matched by a substring of the course name, and the first label
 					// that matches wins. If two courses match the same label, the later one's id
 					// overwrites the tile tag. A tile with no matching course keeps its layout
 					// text and a null tag.
 					for (int i = 0; i < courseList.size(); i++) {
-						vipList = courseList.get(i);
-						if (vipList.name.indexOf("人物故事") > -1) {
+						course = courseList.get(i);
+						if (course.name.indexOf("人物故事") > -1) {
 							children_poetry_image.setImageBitmap(PhoneUtils
 									.readBitMap(getActivity(), 0));
 							children_poetry_text.setText("人物故事");
 							// onClick reads this tag as the courseId.
-							children_poetry_text.setTag(vipList.id);
-						} else if (vipList.name.indexOf("成语故事") > -1) {
+							children_poetry_text.setTag(course.id);
+						} else if (course.name.indexOf("成语故事") > -1) {
 							monte_carlo_image.setImageBitmap(PhoneUtils
 									.readBitMap(getActivity(), 0));
 							monte_carlo_text.setText("成语故事");
-							monte_carlo_text.setTag(vipList.id);
-						} else if (vipList.name.indexOf("谚语故事") > -1) {
+							monte_carlo_text.setTag(course.id);
+						} else if (course.name.indexOf("谚语故事") > -1) {
 							analects_image.setImageBitmap(PhoneUtils
 									.readBitMap(getActivity(), 0));
 							analects_text.setText("谚语故事");
-							analects_text.setTag(vipList.id);
-						} else if (vipList.name.indexOf("笑话故事") > -1) {
+							analects_text.setTag(course.id);
+						} else if (course.name.indexOf("笑话故事") > -1) {
 							disciple_gauge_image.setImageBitmap(PhoneUtils
 									.readBitMap(getActivity(), 0));
 							disciple_gauge_text.setText("笑话故事");
-							disciple_gauge_text.setTag(vipList.id);
-						} else if (vipList.name.indexOf("童话故事") > -1) {
+							disciple_gauge_text.setTag(course.id);
+						} else if (course.name.indexOf("童话故事") > -1) {
 							family_names_image.setImageBitmap(PhoneUtils
 									.readBitMap(getActivity(), 0));
 							family_names_text.setText("童话故事");
-							family_names_text.setTag(vipList.id);
-						} else if (vipList.name.indexOf("伊索寓言") > -1) {
+							family_names_text.setTag(course.id);
+						} else if (course.name.indexOf("伊索寓言") > -1) {
 							character_classic_image.setImageBitmap(PhoneUtils
 									.readBitMap(getActivity(), 0));
 							character_classic_text.setText("伊索寓言");
-							character_classic_text.setTag(vipList.id);
-						} else if (vipList.name.indexOf("一千零一夜") > -1) {
+							character_classic_text.setTag(course.id);
+						} else if (course.name.indexOf("一千零一夜") > -1) {
 							thousand_character_image.setImageBitmap(PhoneUtils
 									.readBitMap(getActivity(), 0));
 							thousand_character_text.setText("一千零一夜");
-							thousand_character_text.setTag(vipList.id);
+							thousand_character_text.setTag(course.id);
 						}
 					}
 				} catch (Exception e) {

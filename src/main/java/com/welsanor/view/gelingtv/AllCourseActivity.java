@@ -226,17 +226,17 @@ public class AllCourseActivity
     /**
      * 用于判断是否是列表中项的左边缘位置
      */
-    private boolean isFocusItemOnLeftEdge(int position, int rowCount) {
+    private boolean isFocusItemOnLeftEdge(int position, int columnCount) {
         // With 4 columns, positions 0, 4 and 8 are leftmost, while 5 % 4 = 1 is not.
-        return position == 0 || position % rowCount == 0;
+        return position == 0 || position % columnCount == 0;
     }
 
     /**
      * 用于判断是否是列表中项的上边缘位置
      */
-    private boolean isFocusItemOnTopEdge(int position, int rowCount) {
-        // With rowCount 4, positions 0 to 3 form the top row.
-        return position + 1 <= rowCount;
+    private boolean isFocusItemOnTopEdge(int position, int columnCount) {
+        // With columnCount 4, positions 0 to 3 form the top row.
+        return position + 1 <= columnCount;
     }
 
     /**

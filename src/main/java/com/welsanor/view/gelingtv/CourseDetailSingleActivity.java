@@ -507,17 +507,17 @@ public class CourseDetailSingleActivity extends BaseActivity implements Recycler
 
     private void updateDetails() {
         title.setText(""+mTitle);
-        String search_hint = getString(R.string.class_parts)+ "："+courseDetail.size+getString(R.string.part);
-        course_introduction_hint.setText(search_hint);
-        SpannableStringBuilder style_search = new SpannableStringBuilder(search_hint);                //用于将关键字变色等操作
-        style_search.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_99)),0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //关键字前景色
-        course_introduction_hint.setText(style_search);
+        String hint = getString(R.string.class_parts)+ "："+courseDetail.size+getString(R.string.part);
+        course_introduction_hint.setText(hint);
+        SpannableStringBuilder styledHint = new SpannableStringBuilder(hint);                //用于将关键字变色等操作
+        styledHint.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.color_99)),0, 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //关键字前景色
+        course_introduction_hint.setText(styledHint);
 
-        search_hint = getString(R.string.browser)+ "："+ MyUtils.numberConversion(courseDetail.hits) +getString(R.string.second);
-        course_hits.setText(search_hint);
-        style_search = new SpannableStringBuilder(search_hint);                //用于将关键字变色等操作
-        style_search.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)),4, search_hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //关键字前景色
-        course_hits.setText(style_search);
+        hint = getString(R.string.browser)+ "："+ MyUtils.numberConversion(courseDetail.hits) +getString(R.string.second);
+        course_hits.setText(hint);
+        styledHint = new SpannableStringBuilder(hint);                //用于将关键字变色等操作
+        styledHint.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.white)),4, hint.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE); //关键字前景色
+        course_hits.setText(styledHint);
 
         if(courseDetail.content.length()>50){
             course_introduction.setText(courseDetail.content.substring(0, 50)+"...");

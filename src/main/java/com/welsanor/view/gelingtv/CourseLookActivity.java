@@ -364,7 +364,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
         }
     }
 
-    private void startPlayActivity(int i) {
+    private void startPlayActivity(int position) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("companyid", String.valueOf(ConfigInfo.COMPANY_ID));
         jsonObject.addProperty("courseid", courseId);
@@ -380,7 +380,7 @@ public class CourseLookActivity extends BaseActivity implements Runnable {
         }
         intent = new Intent(this, DisplayVideoActivity.class);
         intent.putExtra("EXTRA_SCREEN_MODE", 2);
-        intent.putExtra("EXTRA_PLAY_VIDEO_POSITION", (mPage - 1) * 10 + i);
+        intent.putExtra("EXTRA_PLAY_VIDEO_POSITION", (mPage - 1) * 10 + position);
         intent.putExtra("EXTRA_PLAY_REQUEST_JSON", jsonObject.toString());
         intent.putExtra("EXTRA_PLAY_VIDEO_QUALITY", 0);
         startActivity(intent);

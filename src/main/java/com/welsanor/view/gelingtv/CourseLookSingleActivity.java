@@ -222,9 +222,9 @@ public class CourseLookSingleActivity extends BaseActivity implements Runnable{
         try {
             // A fresh layout manager and adapter are built on every load, so page changes replace
             // the list rather than append to it.
-            LinearLayoutManagerTV _layoutManager = new LinearLayoutManagerTV(this);
-            _layoutManager.setOrientation(RecyclerViewTV.VERTICAL);
-            mRecyclerView.setLayoutManager(_layoutManager);
+            LinearLayoutManagerTV layoutManager = new LinearLayoutManagerTV(this);
+            layoutManager.setOrientation(RecyclerViewTV.VERTICAL);
+            mRecyclerView.setLayoutManager(layoutManager);
             courseLookAdapter = new CourseLookAdapter(this,videoList);
             courseLookAdapter.setOnClickListener(listener);
             generalAdapter = new GeneralAdapter(courseLookAdapter);
@@ -404,18 +404,18 @@ public class CourseLookSingleActivity extends BaseActivity implements Runnable{
 
     private MyFocusChangeListener myFocusChangeListener = new MyFocusChangeListener() {
         @Override
-        public void onFocusChange(View view, int _position, boolean hasFocus) {
+        public void onFocusChange(View view, int position, boolean hasFocus) {
             // Before any down-key press the list stays one row behind focus so the item above
             // stays visible; positions 0 and 1 keep the list at the top.
             if (!down){
-                if (_position < 2)
+                if (position < 2)
                     mRecyclerView.scrollToPosition(0);
-                else if (_position > 1) {
-                    mRecyclerView.scrollToPosition(_position - 1);
+                else if (position > 1) {
+                    mRecyclerView.scrollToPosition(position - 1);
                 }
             }else{
                 // After the first down-key press the focused item itself is scrolled into place.
-                mRecyclerView.scrollToPosition(_position);
+                mRecyclerView.scrollToPosition(position);
             }
         }
     };

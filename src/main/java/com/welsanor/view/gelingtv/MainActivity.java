@@ -93,7 +93,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     private ImageView r_location3;
     private ImageView r_location4;
     private List<IndexModule> indexModuleList;
-    private RelativeLayout main_lay11;
+    private RelativeLayout main_lay;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -331,9 +331,9 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
             case R.id.primary_school_classroom://小学课堂
                 if (indexModuleList != null && indexModuleList.size() > 1) {
                     intent = new Intent(MainActivity.this, AdvertisementActivity.class);
-                    IndexModule indexModule2 = indexModuleList.get(1);
-                    intent.putExtra("moduleId", Integer.parseInt(indexModule2.id));
-                    intent.putExtra("bgUrl", indexModule2.bgurl);
+                    IndexModule indexModule = indexModuleList.get(1);
+                    intent.putExtra("moduleId", Integer.parseInt(indexModule.id));
+                    intent.putExtra("bgUrl", indexModule.bgurl);
                     PhoneUtils.startActivity(this, intent);
                 } else {
                     showToast(getString(R.string.loading_data));
@@ -343,9 +343,9 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
             case R.id.middle_school_classroom://中学课堂
                 if (indexModuleList != null && indexModuleList.size() > 2) {
                     intent = new Intent(MainActivity.this, AdvertisementActivity.class);
-                    IndexModule indexModule3 = indexModuleList.get(2);
-                    intent.putExtra("moduleId", Integer.parseInt(indexModule3.id));
-                    intent.putExtra("bgUrl", indexModule3.bgurl);
+                    IndexModule indexModule = indexModuleList.get(2);
+                    intent.putExtra("moduleId", Integer.parseInt(indexModule.id));
+                    intent.putExtra("bgUrl", indexModule.bgurl);
                     PhoneUtils.startActivity(this, intent);
                 } else {
                     showToast(getString(R.string.loading_data));
@@ -355,9 +355,9 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
             case R.id.special_lecture://调到特色讲习
                 if (indexModuleList != null && indexModuleList.size() > 3) {
                     intent = new Intent(MainActivity.this, AdvertisementActivity.class);
-                    IndexModule indexModule3 = indexModuleList.get(3);
-                    intent.putExtra("moduleId", Integer.parseInt(indexModule3.id));
-                    intent.putExtra("bgUrl", indexModule3.bgurl);
+                    IndexModule indexModule = indexModuleList.get(3);
+                    intent.putExtra("moduleId", Integer.parseInt(indexModule.id));
+                    intent.putExtra("bgUrl", indexModule.bgurl);
                     PhoneUtils.startActivity(this, intent);
                 } else {
                     showToast(getString(R.string.loading_data));
@@ -421,7 +421,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         special_lecture = (ImageView) findViewById(R.id.special_lecture);
         videoPlayer = (SampleVideo) findViewById(R.id.video_player);
         mainUpView1 = (MainUpView) findViewById(R.id.mainUpView1);
-        main_lay11 = (RelativeLayout) findViewById(R.id.main_lay);
+        main_lay = (RelativeLayout) findViewById(R.id.main_lay);
         videoPlayer.setIsShowBottomViewProgressBar(true);
         videoPlayer.setIsmShowBottom(false);
         videoPlayer.setIsFocus(false);
@@ -480,7 +480,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         primary_school_classroom.setOnFocusChangeListener(focusChangeListener);
         middle_school_classroom.setOnFocusChangeListener(focusChangeListener);
         special_lecture.setOnFocusChangeListener(focusChangeListener);
-        main_lay11.getViewTreeObserver().addOnGlobalFocusChangeListener(this);
+        main_lay.getViewTreeObserver().addOnGlobalFocusChangeListener(this);
     }
 
     /**
@@ -735,7 +735,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_CENTER://确定键
                     case KeyEvent.KEYCODE_ENTER://ENTER键
-                        return startVideo();
+                        return togglePlayPause();
                     // In fullscreen, left and right pause playback and add up a seek offset while
                     // pressed. The offset is applied only after the key is released.
                     case KeyEvent.KEYCODE_DPAD_LEFT://left键
@@ -777,7 +777,7 @@ public class MainActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     /**
      * 视频播放、暂停切换
      */
-    public boolean startVideo() {
+    public boolean togglePlayPause() {
         try {
             mediaPlayer = GSYVideoManager.instance().getMediaPlayer();
             if (mediaPlayer != null && !mediaPlayer.isPlaying()) {

@@ -313,10 +313,10 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
         // The padding depends on density times 10, truncated to an int. Density 1.5 gives 15 and
         // padding 50. Density 2.0 gives 20 and padding 63. Density 1.0 gives 10, which is not a
         // listed case, so the default padding of 45 applies.
-        int dsi1 = 10, dpi2;
+        int factor = 10, densityTimesTen;
         DisplayMetrics dm = this.getResources().getDisplayMetrics();
-        dpi2 = (int) (dm.density * dsi1);
-        switch (dpi2) {
+        densityTimesTen = (int) (dm.density * factor);
+        switch (densityTimesTen) {
             case 13:
                 recyclerViewBridge.setDrawUpRectPadding(45);
                 break;
@@ -382,7 +382,7 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
     }
 
     @Override
-    public void onItemFocusChanged(String TAG, boolean hasFocus, int position, View staff) {
+    public void onItemFocusChanged(String TAG, boolean hasFocus, int position, View itemView) {
         // Marks whether the focused item belongs to the top course list. topCourseTAG is null
         // until a grade has loaded, so this stays false until then.
         isOnTopCourseList = TAG.equals(topCourseTAG);
@@ -946,7 +946,7 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         View focusedView = getCurrentFocus();
-        int KeyCode = event.getKeyCode();
+        int keyCode = event.getKeyCode();
         boolean result;
         // Course items carry a String tag of the form subject, underscore, position, for example
         // "数学_3". Tags without an underscore, such as the grade buttons' tags, get default
@@ -961,7 +961,7 @@ public final class MainPageActivity extends NBaseActivity implements MainPageCou
             // The part after the first underscore must parse as an int. Otherwise parseInt throws
             // out of the key dispatch.
             int position = Integer.parseInt(viewTag.split("_")[1]);
-            switch(KeyCode){
+            switch(keyCode){
                 //keycode_dpad_up
                 case KeyEvent.KEYCODE_DPAD_UP:
                     // The subject lists are stacked Chinese, then math, then English. Up from

@@ -374,17 +374,17 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
      */
     protected void initVideo() {
         videoModels = new ArrayList<>();
-        SwitchVideoModel switchVideoModel =
+        SwitchVideoModel highDefinition =
                 new SwitchVideoModel(getString(R.string.high_definition), video != null ? video.fileurl2000 : tagInfo.fileurl2000);
-        SwitchVideoModel switchVideoModel1 =
+        SwitchVideoModel standardDefinition =
                 new SwitchVideoModel(getString(R.string.standard_definition), video != null ? video.fileurl1000 : tagInfo.fileurl1000);
-        SwitchVideoModel switchVideoModel2 =
+        SwitchVideoModel fluent =
                 new SwitchVideoModel(getString(R.string.fluent), video != null ? video.fileurl500 : tagInfo.fileurl500);
-        Log.i("Gale log", "switchVideoModel.getUrl=" + switchVideoModel1.getUrl());
+        Log.i("Gale log", "switchVideoModel.getUrl=" + standardDefinition.getUrl());
 
-        videoModels.add(switchVideoModel);
-        videoModels.add(switchVideoModel1);
-        videoModels.add(switchVideoModel2);
+        videoModels.add(highDefinition);
+        videoModels.add(standardDefinition);
+        videoModels.add(fluent);
 
         videoPlayer.mProgressBar.setProgress(0);
         videoPlayer.setIsShowBottomViewProgressBar(false);
@@ -523,7 +523,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
                     updateVideo(GSYVideoManager.instance().getMediaPlayer(), videoPlayer);
                     break;
                 case KeyEvent.KEYCODE_MENU:
-                    KEYCODE_MENU();
+                    toggleMenu();
                     return true;
                 default:
                     setBottomVisibility();
@@ -555,7 +555,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
     /**
      * 菜单键
      */
-    protected void KEYCODE_MENU() {
+    protected void toggleMenu() {
         if (!downMenu) {
             downMenu = true;
             showTime = 0;
@@ -665,17 +665,17 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.back_layout) {
+        int viewId = v.getId();
+        if (viewId == R.id.back_layout) {
             finish();
 
-        } else if (i == R.id.course_look) {
+        } else if (viewId == R.id.course_look) {
             scaleRecyclerView.scrollToPosition(mPosition);
             if (look_frameLayout.getVisibility() == View.GONE) {
                 look_frameLayout.setVisibility(View.VISIBLE);
-                View view1 = layoutManager != null ? layoutManager.findViewByPosition(mPosition) : null;
-                if (view1 != null) {
-                    view1.requestFocus();
+                View itemView = layoutManager != null ? layoutManager.findViewByPosition(mPosition) : null;
+                if (itemView != null) {
+                    itemView.requestFocus();
                 }
             } else {
                 look_frameLayout.setVisibility(View.GONE);
@@ -756,7 +756,7 @@ public class PlayBaseActivity extends AppCompatActivity implements View.OnClickL
             case MotionEvent.ACTION_DOWN:
                 if (!downMenu && !downDefinition) {
                     if (videoPlayer.mBottomContainer.getVisibility() != View.VISIBLE) {
-                        KEYCODE_MENU();
+                        toggleMenu();
                         videoPlayer.mBottomContainer.setVisibility(View.VISIBLE);
                         return true;
                     }

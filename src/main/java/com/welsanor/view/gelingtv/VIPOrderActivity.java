@@ -95,7 +95,7 @@ public class VIPOrderActivity extends BaseActivity implements Runnable {
     private MainUpView mainUpView1;
     private OpenEffectBridge mOpenEffectBridge;
     private View mOldFocus;
-    private RelativeLayout main_lay11, content_layout;
+    private RelativeLayout main_lay, content_layout;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -144,7 +144,7 @@ public class VIPOrderActivity extends BaseActivity implements Runnable {
         price_one_vip_image = (ImageView) this.findViewById(R.id.price_one_vip_image);
         price_two_vip_image = (ImageView) this.findViewById(R.id.price_two_vip_image);
         price_three_vip_image = (ImageView) this.findViewById(R.id.price_three_vip_image);
-        main_lay11 = (RelativeLayout) findViewById(R.id.main_lay);
+        main_lay = (RelativeLayout) findViewById(R.id.main_lay);
         mainUpView1 = (MainUpView) findViewById(R.id.mainUpView1);
         mOpenEffectBridge = (OpenEffectBridge) mainUpView1.getEffectBridge();
         content_layout = (RelativeLayout) findViewById(R.id.content_layout);
@@ -295,13 +295,13 @@ public class VIPOrderActivity extends BaseActivity implements Runnable {
     }
 
     /**
-     * 给 main_lay11 设置全局焦点监听，让焦点边框跟随焦点移动
+     * 给 main_lay 设置全局焦点监听，让焦点边框跟随焦点移动
      */
     private void setMainUpView() {
         // 焦点监听.
         // 第一个参数 oldFocus 之前的焦点view
         // 第二个参数 newFocus 当前的焦点view
-        main_lay11.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
+        main_lay.getViewTreeObserver().addOnGlobalFocusChangeListener(new ViewTreeObserver.OnGlobalFocusChangeListener() {
             @Override
             public void onGlobalFocusChanged(View oldFocus, View newFocus) {
                 boolean unset = newFocus == null || newFocus instanceof FocusRLayout;

@@ -53,7 +53,7 @@ public class VIPOrderTwoActivity extends BaseActivity implements Runnable{
     private TvLinearLayoutManager layoutManager;
     private TvRecyclerView mRecyclerView;
     private View mOldFocus;
-    private RelativeLayout main_lay11;
+    private RelativeLayout main_lay;
     private VipOrderAdapter vipOrderAdapter;
     private TextView price_one_hint, price_three_hint;
     private TextView price_one_hint_two, price_three_hint_two;
@@ -141,7 +141,7 @@ public class VIPOrderTwoActivity extends BaseActivity implements Runnable{
         price_three_hint_two = (TextView) findViewById(R.id.price_three_hint_two);
         price_one_vip_image = (ImageView) findViewById(R.id.price_one_vip_image);
         price_three_vip_image = (ImageView) findViewById(R.id.price_three_vip_image);
-        main_lay11 = (RelativeLayout) findViewById(R.id.main_lay);
+        main_lay = (RelativeLayout) findViewById(R.id.main_lay);
     }
 
     @Override
@@ -345,7 +345,7 @@ public class VIPOrderTwoActivity extends BaseActivity implements Runnable{
     }
 
 
-    private void changeView(boolean trueOrFalse) {
+    private void changeView(boolean updateIcons) {
         findViewById(R.id.year_2).setVisibility(isYear ? View.VISIBLE : View.GONE);
         if (isYear) {
             price_one_hint.setText(yearPrice_one);
@@ -353,7 +353,7 @@ public class VIPOrderTwoActivity extends BaseActivity implements Runnable{
             price_three_hint.setText(monthPrice_one);
             price_three_hint_two.setText(monthPrice_two + "元/月");
             yxq1.setText(term_of_validity + VipList.getTime(orderTime, 1, 1));
-            if (trueOrFalse) {
+            if (updateIcons) {
                 price_one_vip_image.setImageResource(R.drawable.icon_vip_year_selector);
                 price_three_vip_image.setImageResource(R.drawable.icon_vip_month);
             }
@@ -363,7 +363,7 @@ public class VIPOrderTwoActivity extends BaseActivity implements Runnable{
             price_three_hint.setText(yearPrice_one);
             price_three_hint_two.setText(yearPrice_two + "元/年");
             yxq1.setText(term_of_validity + VipList.getTime(orderTime, 0, mothNum));
-            if (trueOrFalse) {
+            if (updateIcons) {
                 price_one_vip_image.setImageResource(R.drawable.icon_vip_month_selector);
                 price_three_vip_image.setImageResource(R.drawable.icon_vip_year);
             }

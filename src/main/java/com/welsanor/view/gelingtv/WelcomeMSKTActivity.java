@@ -37,7 +37,7 @@ public class WelcomeMSKTActivity extends Activity implements Runnable {
     GifImageView gifView;
     DisplayVideoView videoView;
     Runnable runnable;
-    private boolean isOne = true;
+    private boolean isFirstResume = true;
     private ProgressDialog progressDialog = new ProgressDialog();
     private SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
     private Date beginTime;
@@ -82,22 +82,22 @@ public class WelcomeMSKTActivity extends Activity implements Runnable {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean b = false;
+        boolean handled = false;
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
             case KeyEvent.KEYCODE_ENTER:
-                b = true;
+                handled = true;
                 jumpVipActivity();
                 break;
             // Back is consumed and leads to the main page instead of simply closing this screen.
             case KeyEvent.KEYCODE_BACK:
-                b = true;
+                handled = true;
                 jumpAndFinsh();
                 break;
             default:
                 break;
         }
-        return b;
+        return handled;
     }
 
     private void jumpVipActivity(){
@@ -141,10 +141,10 @@ public class WelcomeMSKTActivity extends Activity implements Runnable {
     @Override
     protected void onResume() {
         super.onResume();
-        if(!isOne){
+        if(!isFirstResume){
             jumpAndFinsh();
         }
-        isOne = false;
+        isFirstResume = false;
         MobclickAgent.onPageStart("" + getClass().getName());
         // Only the first resume stays on this screen; any later resume, such as returning from
         // another screen, sends the user to the main page.
@@ -197,13 +197,13 @@ public class WelcomeMSKTActivity extends Activity implements Runnable {
             Message msg = new Message();
             msg.what = -3;
             handler.sendMessage(msg);
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
             Message msg = new Message();
             msg.what = -2;
             handler.sendMessage(msg);
-        } catch (Exception e2){
-            e2.printStackTrace();
+        } catch (Exception e){
+            e.printStackTrace();
             Message msg = new Message();
             msg.what = -3;
             handler.sendMessage(msg);

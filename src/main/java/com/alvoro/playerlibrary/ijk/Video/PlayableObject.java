@@ -115,7 +115,7 @@ public final class PlayableObject implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The write order must match the private Parcel constructor exactly: name, the three
         // sources, the three flags as 1/0 ints, then ID.
         parcel.writeString(name);
@@ -150,8 +150,8 @@ public final class PlayableObject implements Parcelable {
         }
 
         @Override
-        public PlayableObject[] newArray(int i) {
-            return new PlayableObject[i];
+        public PlayableObject[] newArray(int size) {
+            return new PlayableObject[size];
         }
     };
 
